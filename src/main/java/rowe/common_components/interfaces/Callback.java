@@ -1,0 +1,5 @@
+package rowe.common_components.interfaces;
+
+public interface Callback {
+	public abstract void callback(String param);
+}

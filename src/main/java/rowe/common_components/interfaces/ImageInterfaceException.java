@@ -1,0 +1,11 @@
+package rowe.common_components.interfaces;
+
+public class ImageInterfaceException extends Exception {
+	ImageInterfaceException() {
+		super();
+	}
+	
+	ImageInterfaceException(String message) {
+		super(message);
+	}
+}

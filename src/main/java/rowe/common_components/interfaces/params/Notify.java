@@ -1,0 +1,7 @@
+package rowe.common_components.interfaces.params;
+
+public interface Notify {
+
+    public void paramChanged(String mode, String source, String value);
+
+}

@@ -1,0 +1,7 @@
+package rowe.common_components.interfaces.params;
+
+public interface ParameterInterface {
+
+    public void setParam(Param p);
+
+}

@@ -1,0 +1,5 @@
+package rowe.common_components.interfaces.params;
+
+public class ValueError extends Exception {
+
+}

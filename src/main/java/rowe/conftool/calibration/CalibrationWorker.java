@@ -1,0 +1,8 @@
+package rowe.conftool.calibration;
+
+public interface CalibrationWorker {
+	
+	 public boolean isFinished();
+
+
+}
