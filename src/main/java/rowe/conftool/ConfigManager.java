@@ -299,7 +299,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
 			Vector<Object> args = new Vector<Object>();
 			args.addElement(ScanInterface.ccConnector.getSessionID());
 
-			ComponentHelper.translate_modus = (String)Set_Get_Param.getInstance().translateModus();
+			ComponentHelper.translate_modus = Set_Get_Param.getInstance().translateModus();
 
 		} catch (Exception e) {
 			// retry the connection every 2 seconds, give up after 20 tries

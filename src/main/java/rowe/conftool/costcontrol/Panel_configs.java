@@ -139,7 +139,7 @@ private void buildEditPanel(Object result, String jfdFile){
     sbutils.buildEditPanel(result,ac, jfdFile);
     sbutils.chg_headerText(Language.__(headerText));
     
-    HashMap<String,Object> allBuild = sbutils.getallBuild(ac.getFunction());
+    HashMap<String,Object> allBuild = (HashMap)sbutils.getallBuild(ac.getFunction());
     
     removeAll();
     
@@ -221,7 +221,7 @@ private void buildJobCatEdit(Object result){
 							while(en.hasMoreElements()){
 								jfdCombo.insertItemAt(en.nextElement(), howmany++);
 							}
-							HashMap<Integer, String> m = cutils.getMapEntry();
+							HashMap<Integer, String> m = (HashMap)cutils.getMapEntry();
 							Iterator mit = m.keySet().iterator();
 							try{
 								jfdCombo.setSelectedIndex(0);

@@ -217,7 +217,7 @@ public class Panel_costcontrol extends JPanel implements ScanInterfaceWorker, Us
 	private void setLicense(String licenseType){
 
 		Map<String,Object> licenses=new HashMap<String,Object>();
-		licenses=Set_Get_Param.getInstance().getLicensesCostControl(licenseType);
+		licenses=(Map)Set_Get_Param.getInstance().getLicensesCostControl(licenseType);
 
 		if(licenses.containsKey("sw_licenses")){
 			Object[] licensesList=(Object[])licenses.get("sw_licenses");

@@ -508,7 +508,7 @@ public class PrinterManagerPanel extends javax.swing.JPanel implements UserChang
 		}
 
 		HashMap<String, HashMap<String,Object>> parameterListe = 
-			(HashMap<String, HashMap<String,Object>>)configPrinters.getAllParameters(this.printername);
+			(HashMap<String, HashMap<String,Object>>)(HashMap)configPrinters.getAllParameters(this.printername);
 
 		HashMap<String,Object> parameterPaperSource = parameterListe.get("mediasource");
 

@@ -345,7 +345,7 @@ public class ScanboxInstallProcedure extends ItemInstallProcedure {
 		parameters.add(itemProtocol);
 		
 		InterfaceHelper.callInterface(interfaceHandler, 
-				getParamFunction, parameters);
+				getParamFunction, (Vector)parameters);
 		HashMap<String, Object> result = (HashMap<String, Object>) InterfaceHelper
 				.getResult();
 		Logging.getLogger().debug(result);
@@ -358,7 +358,7 @@ public class ScanboxInstallProcedure extends ItemInstallProcedure {
 	 */
 	protected void getItems() {	
 		InterfaceHelper.callInterface(interfaceHandler, 
-				getItemFunction, new Vector<String>());
+				getItemFunction, new Vector<>());
 		installedItems = InterfaceHelper.getResult();
 		Logging.getLogger().debug(installedItems);
 		if (resultOK(installedItems)) {
@@ -378,12 +378,12 @@ public class ScanboxInstallProcedure extends ItemInstallProcedure {
 				.getItem().getAllParameters());
 		HashMap<String, String> currentParams = new HashMap<String, String>();
 		for (ItemParameter p : parameter) {
-			currentParams.put(p.getName(), p.getCurrentValue());
+			currentParams.put(p.getName(), ""+p.getCurrentValue());
 		}
 		Vector<HashMap<String, String>> params = new Vector<HashMap<String, String>>();
 		params.add(currentParams);
 		InterfaceHelper.callInterface(interfaceHandler, 
-				addItemFunction, params);
+				addItemFunction, (Vector)params);
 		HashMap<String, Object> result = (HashMap<String, Object>) InterfaceHelper
 				.getResult();
 		Logging.getLogger().debug(result);
@@ -400,7 +400,7 @@ public class ScanboxInstallProcedure extends ItemInstallProcedure {
 		Vector<String> params = new Vector<String>();
 		params.add(filename);
 		InterfaceHelper.callInterface(interfaceHandler, 
-				removeItemFunction, params);
+				removeItemFunction, (Vector)params);
 		HashMap<String, Object> result = (HashMap<String, Object>) InterfaceHelper
 				.getResult();
 		Logging.getLogger().debug(result);
@@ -418,7 +418,7 @@ public class ScanboxInstallProcedure extends ItemInstallProcedure {
 				.getItem().getAllParameters());
 		HashMap<String, String> currentParams = new HashMap<String, String>();
 		for (ItemParameter p : parameter) {
-			currentParams.put(p.getName(), p.getCurrentValue());
+			currentParams.put(p.getName(), ""+p.getCurrentValue());
 		}
 		Vector<Object> params = new Vector<Object>();
 		params.add(filename);

@@ -392,7 +392,7 @@ public class Set_Get_Param {
 		Vector<Object> result = new Vector<Object>();
 
 		try {
-			HashMap<String, ?> temp_values = imgInterface.getParam(mode, param);
+			HashMap<?, ?> temp_values = imgInterface.getParam(mode, param);
 			values = (Object[]) temp_values.get("values");
 			for (int i = 0; i < values.length; i++) {
 				result.add(values[i]);
