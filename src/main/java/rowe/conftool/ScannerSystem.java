@@ -56,7 +56,7 @@ public class ScannerSystem implements ScanInterfaceWorker{
 
 	@Override
 	public void setError(Object faultCode, String method){
-		//nothing
+		synchronized(demoSync){ demoSync.notify(); }
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public class ScannerSystem implements ScanInterfaceWorker{
 			if (result.containsKey("faultCode") && (((Integer) result.get("faultCode")).intValue() == 7 ||
 					((Integer) result.get("faultCode")).intValue() == 300)) {
 			    this.askDemoMode = true;
+		    }
 		    synchronized(demoSync){
 					this.demoSync.notify();
 				}
-		    }
 	    }
 	    else if (method.equals("scan.activateDemoMode")) {
 	    	Logging.getLogger().debug("scan.activateDemoMode: " + parameter);
