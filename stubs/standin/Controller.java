@@ -130,6 +130,7 @@ public class Controller {
 		on("close", r -> sessions.remove(r.session) != null);
 		StartMethods.register(this);
 		ConfigMethods.register(this);
+		UserMethods.register(this);
 	}
 
 	/** registers an XML-RPC method */

@@ -10,6 +10,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import standin.Controller;
@@ -41,6 +44,18 @@ public class Jobs {
 		main.start();
 		waitUntil("the main window", () -> GAdapter.gui != null && find("STATUS") != null);
 		return GAdapter.gui;
+	}
+
+	/** logs on through the main window's LOGIN button and its dialog */
+	public static void login(String user, String password) throws Exception {
+		click("LOGIN");
+		waitUntil("the login dialog", () -> find("textField1") != null);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) find("textField1")).setText(user);
+			((JPasswordField) find("passwordField1")).setText(password);
+		});
+		click("okButton");
+		waitUntil("the log-on of " + user, () -> user.equals(((JLabel) find("login_username")).getText()));
 	}
 
 	/** waits up to 30 s for the condition */
