@@ -20,7 +20,7 @@ public class ConfigMethods {
 			}
 			return param.get("value");
 		});
-		// file, section, key, value: stored in the type of the key
+		// file, section, key, value: stored in the type of the key (a Boolean as 1 or 0 in an Integer key)
 		c.on("config.setValue", r -> {
 			Map<String, Object> section = c.map("config", r.string(0), r.string(1));
 			Map<String, Object> param = (Map<String, Object>) section.get(r.string(2));
@@ -31,7 +31,7 @@ public class ConfigMethods {
 			}
 			String text = String.valueOf(r.arg(3));
 			if ("Integer".equals(param.get("type"))) {
-				param.put("value", Integer.valueOf(text));
+				param.put("value", r.arg(3) instanceof Boolean ? (Boolean) r.arg(3) ? 1 : 0 : Integer.valueOf(text));
 			} else if ("Float".equals(param.get("type"))) {
 				param.put("value", Double.valueOf(text));
 			} else {

@@ -1,15 +1,30 @@
 /*
  * Part of the controller stand-in (see Controller): the cost-control host's database (data file key "costcontrol":
- * users, user groups, cost centres, cost-centre groups, their links, limits, job categories, modes, job orders) and
- * its costcontrol.* methods, answered in the shapes the cost-control screens read (list, info, pair, save result);
- * plus the print parameters the cost-control screen reads and writes (data file key "print").
+ * users, user groups, cost centres, cost-centre groups, their links, limits, job categories, modes, units, job orders,
+ * the accounting configuration, the export types) and its costcontrol.* methods, answered in the shapes the
+ * cost-control screens read (list, info, pair, save result); an export writes the type's tables to the named file as
+ * JSON, an import reads them back. Plus the print parameters the cost-control screen reads and writes (data file key
+ * "print") and system.setLed.
  */
 package standin;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+
+import org.apache.xmlrpc.XmlRpcException;
 
 import standin.Controller.Request;
 
@@ -20,6 +35,9 @@ public class CostControlMethods {
 
 	public static void register(Controller c) {
 		c.on("print.getParam", r -> {
+			if (!c.map("print").containsKey(r.string(0))) {
+				throw new XmlRpcException(3, "no print parameter " + r.string(0));
+			}
 			Map<String, Object> m = Controller.ok();
 			m.put("value", c.map("print").get(r.string(0)));
 			return m;
@@ -142,6 +160,157 @@ public class CostControlMethods {
 		// {userID, ccID} or {ccgID, ccID}, "save"; {ID}, "delete"
 		c.on("costcontrol.setCCuser", r -> link(rows(c, "ccusers"), r));
 		c.on("costcontrol.setCCgroup", r -> link(rows(c, "ccgroupcenters"), r));
+
+		limits(c, "UserLimit", "userlimits", "userID");
+		limits(c, "UGroupLimit", "ugrouplimits", "groupID");
+		limits(c, "CCenterLimit", "cclimits", "ccID");
+		limits(c, "CCGroupLimit", "ccglimits", "ccgID");
+		// limit id, limitUser | limitUserGroup | limitCostcenter | limitCcGroup
+		c.on("costcontrol.resetLimitUsage", r -> {
+			String type = r.string(1).equals("limitUser") ? "userlimits" : r.string(1).equals("limitUserGroup") ? "ugrouplimits"
+					: r.string(1).equals("limitCostcenter") ? "cclimits" : "ccglimits";
+			for (Map<String, Object> limit : select(rows(c, type), "limitID", r.arg(0))) {
+				limit.put("usage", 0.0);
+			}
+			return saved(null);
+		});
+		// the job categories; "", true, limit type, owner: those the owner has no limit of yet
+		c.on("costcontrol.getJobCatModusList", r -> {
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>(rows(c, "jobcategories"));
+			if (r.args.length == 4) {
+				String type = r.string(2).equals("limitUser") ? "userlimits" : r.string(2).equals("limitUserGroup") ? "ugrouplimits"
+						: r.string(2).equals("limitCostcenter") ? "cclimits" : "ccglimits";
+				for (Map<String, Object> limit : select(rows(c, type), "ownerID", r.arg(3))) {
+					found.removeAll(select(found, "jobcatID", limit.get("materialID")));
+				}
+			}
+			return list("jobcatID", found, "name", "modus", "unit");
+		});
+		c.on("costcontrol.getUnitList", r -> list("unit", rows(c, "units"), "unit"));
+		// "none", false, id; "" for a new one
+		c.on("costcontrol.getJobCategoryInfo", r -> info(rows(c, "jobcategories"), "jobcatID", r.arg(2), "name", "modus", "unit", "price"));
+		c.on("costcontrol.setJobCategory", r -> {
+			Map<String, Object> map = (Map<String, Object>) r.arg(0);
+			return saved(save(rows(c, "jobcategories"), "jobcatID", map.get("ID"), map, "name", "modus", "unit", "price"));
+		});
+
+		c.on("costcontrol.getVersionList", r -> list("version", rows(c, "versions"), "version"));
+		c.on("costcontrol.getConfigInfo", r -> configInfo(c));
+		// the save map of the configuration: answers the configuration saved
+		c.on("costcontrol.setConfig", r -> {
+			Map<String, Object> map = (Map<String, Object>) r.arg(0);
+			for (String key : new String[] {"default_account", "timezone"}) {
+				c.map("costcontrol", "config").put(key, map.get(key));
+			}
+			return configInfo(c);
+		});
+
+		c.on("costcontrol.getRangeOption", r -> list("range_option", rows(c, "range_options"), "range_option"));
+		// the months with job orders
+		c.on("costcontrol.getJobDumps", r -> {
+			Map<String, Map<String, Object>> months = new HashMap<String, Map<String, Object>>();
+			for (Map<String, Object> order : rows(c, "orders")) {
+				String month = order.get("date").toString().substring(0, 7);
+				Map<String, Object> dump = months.computeIfAbsent(month, k -> new HashMap<String, Object>());
+				dump.put("dump", month);
+				dump.put("orders", (Integer) dump.getOrDefault("orders", 0) + 1);
+			}
+			return list("dump", new ArrayList<Map<String, Object>>(months.values()), "dump", "orders");
+		});
+		// a month, or "-1", true: all
+		c.on("costcontrol.delJobOrders", r -> {
+			for (Map<String, Object> order : new ArrayList<Map<String, Object>>(rows(c, "orders"))) {
+				if (r.string(0).equals("-1") || order.get("date").toString().startsWith(r.string(0))) {
+					rows(c, "orders").remove(order);
+				}
+			}
+			return saved(null);
+		});
+
+		c.on("costcontrol.getExpTypeList", r -> list("exptype", rows(c, "exptypes"), "exptype"));
+		// export type, file, with delete: the type's tables as JSON into the file (then emptied with delete)
+		c.on("costcontrol.exportDatabase", r -> {
+			Map<String, Object> type = select(rows(c, "exptypes"), "exptype", r.arg(0)).isEmpty() ? null : select(rows(c, "exptypes"), "exptype", r.arg(0)).get(0);
+			if (type == null) {
+				return Controller.fault(1, "not_possible_no_record_selected");
+			}
+			Map<String, Object> tables = new HashMap<String, Object>();
+			for (Object table : (List<Object>) type.get("tables")) {
+				tables.put(table.toString(), rows(c, table.toString()));
+			}
+			try (Writer out = new OutputStreamWriter(new FileOutputStream(r.string(1)), "UTF-8")) {
+				new Gson().toJson(tables, out);
+			} catch (IOException e) {
+				return Controller.fault(1, "error_access_denied");
+			}
+			if (Boolean.TRUE.equals(r.arg(2))) {
+				for (String table : tables.keySet()) {
+					rows(c, table).clear();
+				}
+			}
+			return Controller.fault(100, "export_ok " + r.string(1));
+		});
+		// a file written by exportDatabase: its tables replace those of the database
+		c.on("costcontrol.importDatabaseFile", r -> {
+			try (Reader in = new InputStreamReader(new FileInputStream(r.string(0)), "UTF-8")) {
+				Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+				c.map("costcontrol").putAll((Map<String, Object>) Controller.typed(gson.fromJson(in, Object.class)));
+			} catch (IOException e) {
+				return Controller.fault(1, "error_access_denied");
+			}
+			return Controller.fault(100, "import_ok " + r.string(0));
+		});
+		c.on("system.setLed", r -> {
+			c.map("leds").put(r.string(0), r.arg(1));
+			return true;
+		});
+	}
+
+	/** get/set of the limits of one kind of owner (user, user group, cost centre or its group) */
+	static void limits(Controller c, String name, String table, String owner) {
+		// owner id: the owner's limits; "", limit id: the one to edit ("", "": a new one)
+		c.on("costcontrol.get" + name, r -> {
+			if (r.args.length == 1) {
+				List<Map<String, Object>> shown = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> limit : select(rows(c, table), "ownerID", r.arg(0))) {
+					Map<String, Object> row = (Map<String, Object>) Controller.copy(limit);
+					row.put("jobcatmodus", name(c, "jobcategories", "jobcatID", limit.get("materialID"), "name") + " "
+							+ name(c, "jobcategories", "jobcatID", limit.get("materialID"), "modus"));
+					shown.add(row);
+				}
+				return list("limitID", shown, "jobcatmodus", "limits", "discount", "usage");
+			}
+			return info(rows(c, table), "limitID", "".equals(r.arg(1)) ? null : r.arg(1), "materialID", "limits", "discount");
+		});
+		// save map with the owner id, "save" (the owner's limit of that material); {ID}, "delete"
+		c.on("costcontrol.set" + name, r -> {
+			Map<String, Object> map = (Map<String, Object>) r.arg(0);
+			if ("delete".equals(r.arg(1))) {
+				remove(rows(c, table), "limitID", map.get("ID"));
+				return saved(null);
+			}
+			List<Map<String, Object>> limit = select(select(rows(c, table), "ownerID", map.get(owner)), "materialID", map.get("materialID"));
+			Map<String, Object> row = limit.isEmpty() ? new HashMap<String, Object>() : limit.get(0);
+			if (limit.isEmpty()) {
+				row.put("limitID", nextId(rows(c, table), "limitID"));
+				row.put("ownerID", Integer.valueOf(map.get(owner).toString()));
+				row.put("materialID", Integer.valueOf(map.get("materialID").toString()));
+				row.put("usage", 0.0);
+				rows(c, table).add(row);
+			}
+			row.put("limits", typed(0, map.get("limits")));
+			row.put("discount", typed(0, map.get("discount")));
+			return saved((Integer) row.get("limitID"));
+		});
+	}
+
+	/** the configuration of the accounting (the ini values the form adds itself) */
+	static Map<String, Object> configInfo(Controller c) {
+		Map<String, Object> m = info(new ArrayList<Map<String, Object>>(), "ID", null, "force_accounting", "account_user_editable",
+				"account_user_list_visible", "account_user_login_needed", "account_validation", "backup_path", "default_account",
+				"timezone", "costcontrolVersion");
+		((Map<String, Object>) m.get("data")).put("1", Controller.copy(c.map("costcontrol", "config")));
+		return m;
 	}
 
 	/** a table of the cost-control database */
@@ -308,14 +477,18 @@ public class CostControlMethods {
 		return (Integer) row.get(key);
 	}
 
-	/** a value in the type of the one it replaces: check boxes as 1 or 0, numbers from their text */
+	/** a value in the type of the one it replaces: check boxes as 1 or 0, numbers from their text (other text as it is) */
 	static Object typed(Object old, Object value) {
-		if (value instanceof Boolean) {
-			return (Boolean) value ? 1 : 0;
-		} else if (old instanceof Integer) {
-			return Double.valueOf(value.toString()).intValue();
-		} else if (old instanceof Double) {
-			return Double.valueOf(value.toString());
+		try {
+			if (value instanceof Boolean) {
+				return (Boolean) value ? 1 : 0;
+			} else if (old instanceof Integer) {
+				return Double.valueOf(value.toString()).intValue();
+			} else if (old instanceof Double) {
+				return Double.valueOf(value.toString());
+			}
+		} catch (NumberFormatException e) {
+			// kept as text
 		}
 		return value;
 	}

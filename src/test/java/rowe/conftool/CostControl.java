@@ -1,13 +1,20 @@
 package rowe.conftool;
 
+import static org.junit.Assert.assertTrue;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -45,9 +52,10 @@ public class CostControl {
 		return panel;
 	}
 
-	/** opens an admin area at this function, as initUserAdmin and the others do */
+	/** opens an admin area at this function (its button's name) as its handler does, once access is granted */
 	public static <T extends JPanel & ScanInterfaceWorker & CInterface> T open(T admin, String function) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(function, panel.setOneButtonActive(function, false));
 			admin.getAdminclasses().setFunction(function);
 			admin.getData();
 			panel.ac = admin.getAdminclasses();
@@ -81,8 +89,51 @@ public class CostControl {
 		SwingUtilities.invokeAndWait(((AbstractButton) named(panel, button))::doClick);
 	}
 
+	/** types into the field of this name, the main area's before the panel's */
 	public static void text(String field, String value) throws Exception {
-		SwingUtilities.invokeAndWait(() -> ((JTextField) named(panel, field)).setText(value));
+		Component main = named(named(panel, "panel_main"), field);
+		SwingUtilities.invokeAndWait(() -> ((JTextField) (main != null ? main : named(panel, field))).setText(value));
+	}
+
+	/** the main area's component of this name */
+	public static <T extends Component> T field(String name) {
+		return named(named(panel, "panel_main"), name);
+	}
+
+	/** selects the entry of the main area's combo box that reads this */
+	public static void pick(String combo, String entry) throws Exception {
+		JComboBox box = field(combo);
+		Jobs.waitUntil(entry + " in " + combo, () -> {
+			for (int i = 0; i < box.getItemCount(); i++) {
+				if (box.getItemAt(i).toString().trim().equals(entry)) {
+					final int item = i;
+					SwingUtilities.invokeLater(() -> box.setSelectedIndex(item));
+					return true;
+				}
+			}
+			return false;
+		});
+		Thread.sleep(300);
+	}
+
+	/** clicks the main area's file button and picks this file in the chooser it opens */
+	public static void choose(String button, File file) throws Exception {
+		Component b = field(button);
+		SwingUtilities.invokeLater(() -> b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		Jobs.waitUntil("the file chooser", () -> chooser() != null);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser().setSelectedFile(file);
+			chooser().approveSelection();
+		});
+	}
+
+	private static JFileChooser chooser() {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+				return (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+			}
+		}
+		return null;
 	}
 
 	/** the first table shown in the main area */

@@ -549,6 +549,7 @@ private void buildExpTypes(Object result){
 	    	
     	
 		    	if (checkForSpecialChars("default_account")){
+			    	synchronized (waitSync) {
 		    		setAccountingParams();
 			    	
 			    	if (ac.getActionButton().equals(ActionButtons.ActionButton.save)){
@@ -556,7 +557,6 @@ private void buildExpTypes(Object result){
 			    	}else{
 			    		prcParam.addElement("delete");
 			    	}
-			    	synchronized (waitSync) {
 		    		try {
 					waitSync.wait();
 					} catch (InterruptedException e) {
@@ -588,7 +588,6 @@ private void buildExpTypes(Object result){
 		
 		ScanInterface.connector.execute(new RpcFunction("config.setValue",prcParam, this));
 		
-		prcParam.clear();
 		String thisDropKey = dropKey;
 		dropKey = "range_option";
 		String rValue = "month";
@@ -702,6 +701,8 @@ private void buildExpTypes(Object result){
 		   }
 	   }else{
 		      setStdValuesEditable(true);
+			  ac.getDatas().remove("jobcatID");
+			  getUnitList();
 			  prcParam.addElement("");
 			  ScanInterface.ccConnector.execute(new RpcFunction("costcontrol.getJobCategoryInfo",	prcParam, this));
 	   }

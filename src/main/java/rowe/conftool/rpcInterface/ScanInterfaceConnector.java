@@ -106,7 +106,7 @@ public class ScanInterfaceConnector implements AsyncCallback{
 	 * Executes an synchronous or asynchronous XML-RPC-command
 	 * @param rpcfunction the function to execute
 	 */
-	public Object execute(RpcFunction rpcfunction){
+	public synchronized Object execute(RpcFunction rpcfunction){
 
 		if( rpcfunction.isAsync()){
 			// Add Function,Client,Worker to the list
@@ -281,7 +281,7 @@ public class ScanInterfaceConnector implements AsyncCallback{
     /**
      * Confirm the XMLRPC Connector is ready for a new Command.
      */
-	public void rpcClientReturns(){
+	public synchronized void rpcClientReturns(){
 		if(commandList.size()>0){
 			commandList.removeFirst();
 
