@@ -35,6 +35,13 @@ public class Jobs {
 
 	/** runs ConfigManager.main with these arguments and -ip, and waits for its main window */
 	public static ConfigManager startProgram(String... args) throws Exception {
+		launch(args);
+		waitUntil("the main window", () -> GAdapter.gui != null && find("STATUS") != null);
+		return GAdapter.gui;
+	}
+
+	/** runs ConfigManager.main with these arguments and -ip in its own thread */
+	public static void launch(String... args) {
 		String[] all = new String[args.length + 2];
 		System.arraycopy(args, 0, all, 0, args.length);
 		all[args.length] = "-ip";
@@ -42,8 +49,6 @@ public class Jobs {
 		Thread main = new Thread(() -> ConfigManager.main(all), "main");
 		main.setDaemon(true);
 		main.start();
-		waitUntil("the main window", () -> GAdapter.gui != null && find("STATUS") != null);
-		return GAdapter.gui;
 	}
 
 	/** logs on through the main window's LOGIN button and its dialog */
