@@ -65,7 +65,11 @@ public class Jobs {
 
 	/** waits up to 30 s for the condition */
 	public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		waitUntil(what, 30, condition);
+	}
+
+	public static void waitUntil(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
 			try {
 				if (condition.getAsBoolean()) {
 					return;

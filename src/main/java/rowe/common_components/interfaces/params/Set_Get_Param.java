@@ -2115,11 +2115,11 @@ public class Set_Get_Param {
      * The ComponentAdapter uses the setNewPopupVisible method
      * @return ComponentAdapter
      */
-    public ComponentAdapter getPopupComponentAdapter(){
+    public static ComponentAdapter getPopupComponentAdapter(){
         return new ComponentAdapter() {
           @Override
           public void componentHidden(ComponentEvent e){
-              setNewPopupVisible(false);
+              getInstance().setNewPopupVisible(false);
           }   
       };
     }
