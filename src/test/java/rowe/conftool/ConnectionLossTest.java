@@ -1,16 +1,11 @@
 package rowe.conftool;
 
-import static org.junit.Assert.assertEquals;
-
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
-
 import org.junit.Test;
 
 /**
- * J43: where the interface poll runs (not on Linux, so the test gives the running program another
- * system's name), the status shows the
- * connection, and its loss brings up the error_scaninterface popup (whose close ends the program).
+ * J43: where the interface poll runs (not on Linux, so the test gives the running program another system's name),
+ * the status shows the connection, and its loss brings up the error_scaninterface popup (whose close ends the
+ * program).
  */
 public class ConnectionLossTest {
 
@@ -19,9 +14,8 @@ public class ConnectionLossTest {
 		Jobs.startStandIn();
 		Jobs.startProgram();
 		System.setProperty("os.name", "Windows 10");
-		Jobs.waitUntil("the connection", () -> ((JTextField) Jobs.find("tfStatus")).getText().startsWith("connected"));
+		Jobs.waitUntil("the connection", () -> Jobs.text("tfStatus").startsWith("connected"));
 		Jobs.controller.stop();
-		Jobs.waitUntil("the popup", () -> Jobs.find("label_message") != null);
-		assertEquals("error_scaninterface", ((JTextArea) Jobs.find("label_message")).getText());
+		Jobs.waitUntil("the popup", () -> Jobs.text("label_message").equals("error_scaninterface"));
 	}
 }

@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import standin.Controller;
 
@@ -109,6 +110,15 @@ public class Jobs {
 			return find(((JDialog) c).getContentPane(), name);
 		}
 		return null;
+	}
+
+	/** the text of the showing label, button or text component of this name (null pointer if none) */
+	public static String text(String name) {
+		Component c = find(name);
+		if (c instanceof JLabel) {
+			return ((JLabel) c).getText();
+		}
+		return c instanceof AbstractButton ? ((AbstractButton) c).getText() : ((JTextComponent) c).getText();
 	}
 
 	/** waits for the showing button of this name and clicks it on the event thread */

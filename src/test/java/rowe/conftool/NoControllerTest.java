@@ -1,9 +1,5 @@
 package rowe.conftool;
 
-import static org.junit.Assert.assertEquals;
-
-import javax.swing.JTextArea;
-
 import org.junit.Test;
 
 /** J1: with no controller, the start retries 20 times, then shows error_scaninterface (whose close exits with 2). */
@@ -12,7 +8,6 @@ public class NoControllerTest {
 	@Test
 	public void startGivesUpWithThePopup() throws Exception {
 		Jobs.launch();
-		Jobs.waitUntil("the popup after 20 retries", 60, () -> Jobs.find("label_message") != null);
-		assertEquals("error_scaninterface", ((JTextArea) Jobs.find("label_message")).getText());
+		Jobs.waitUntil("the popup after 20 retries", 60, () -> Jobs.text("label_message").equals("error_scaninterface"));
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import javax.swing.JTextField;
-
 import org.junit.Test;
 
 /**
@@ -20,12 +18,12 @@ public class StartTest {
 		Jobs.startStandIn();
 		Jobs.controller.map("counter").put("scans", 4711);
 		Jobs.startProgram();
-		Jobs.waitUntil("the counter", () -> ((JTextField) Jobs.find("tfScans")).getText().equals("4711"));
-		assertEquals("Scan 850i", ((JTextField) Jobs.find("tfModel")).getText());
-		assertEquals("421", ((JTextField) Jobs.find("tfVersionDll")).getText());
+		Jobs.waitUntil("the counter", () -> Jobs.text("tfScans").equals("4711"));
+		assertEquals("Scan 850i", Jobs.text("tfModel"));
+		assertEquals("421", Jobs.text("tfVersionDll"));
 
 		Jobs.controller.map("status").put("paperReady", 0);
-		Jobs.waitUntil("the paper state", () -> ((JTextField) Jobs.find("tfPaperReady")).getText().equals("No"));
+		Jobs.waitUntil("the paper state", () -> Jobs.text("tfPaperReady").equals("No"));
 		assertTrue(new File("conftool.log").length() > 0);
 	}
 }
