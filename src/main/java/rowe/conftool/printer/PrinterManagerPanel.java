@@ -572,6 +572,7 @@ public class PrinterManagerPanel extends javax.swing.JPanel implements UserChang
 				JButton profileButton = (JButton)formCreatorRoll.getComponent("button_profile"+r);
 				profileButton.setActionCommand(new Integer(r).toString());
 				profileButton.setText(Language.__("createNewIccProfile"));
+				profileButton.removeActionListener(this);
 				profileButton.addActionListener(this);
 			  ComponentHelper.translateConf(profileButton,"createNewIccProfile");
 				
