@@ -503,6 +503,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
      * changes the text in the login button to logout
      */
     public void loggedIn(){
+		if (modeButtons != null) // none with -install and -printerInstall
 		modeButtons.get(Modes.LOGIN).setText("LOGOUT");
     }
     

@@ -297,11 +297,11 @@ public class PrinterInstallProcedure extends Thread {
 		user = id;
 	}
 
-	/** adding, removing and profiling printers need a log-in; configuring does not */
+	/** all actions are offered; a guest's choice asks for the log-in first (PrinterInstallPanel.actionPerformed) */
 	void updateButtons() {
-		setButtonState(PrinterInstallPanel.addPrinterBtn, user > 0);
-		setButtonState(PrinterInstallPanel.removePrinterBtn, user > 0);
-		setButtonState(PrinterInstallPanel.profilePrinterBtn, user > 0);
+		setButtonState(PrinterInstallPanel.addPrinterBtn, true);
+		setButtonState(PrinterInstallPanel.removePrinterBtn, true);
+		setButtonState(PrinterInstallPanel.profilePrinterBtn, true);
 		setButtonState(PrinterInstallPanel.configurePrinterBtn, true);
 	}
 

@@ -110,6 +110,8 @@ public class ConfigManagerAuth  implements ScanInterfaceWorker{
     				logger.error("user is null");
     			}
     			userMonitor.userChanged(user);
+    			// the main window's parts, which -install and -printerInstall do not show
+    			if(GAdapter.gui.getLoginLabel() != null){
     			GAdapter.gui.getLoginLabel().setText(Language.__("LOGGED IN AS") +": ");
     			GAdapter.gui.getLoginUserLabel().setText(username);
     			ComponentHelper.translateConf(GAdapter.gui.getLoginLabel(), "LOGGED IN AS");
@@ -118,6 +120,7 @@ public class ConfigManagerAuth  implements ScanInterfaceWorker{
     			}
 
     			GAdapter.gui.arrangeTabs(user);
+    			}
     		}
     		
     		loginDialog.setLoginResult(b && !this.username.equals("guest"));

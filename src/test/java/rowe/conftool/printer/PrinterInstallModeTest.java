@@ -1,11 +1,10 @@
 package rowe.conftool.printer;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static rowe.conftool.Jobs.click;
 import static rowe.conftool.Jobs.find;
 import static rowe.conftool.Jobs.waitUntil;
 
-import javax.swing.JButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -15,7 +14,7 @@ import org.junit.Test;
 import rowe.conftool.ConfigManager;
 import rowe.conftool.Jobs;
 
-/** -printerInstall: a guest may only configure; the log-in that configuring asks for enables the other actions. */
+/** -printerInstall: a guest's choice of adding a printer asks for the log-in, after which the wizard goes on. */
 public class PrinterInstallModeTest {
 
 	@Test
@@ -24,15 +23,14 @@ public class PrinterInstallModeTest {
 		Thread main = new Thread(() -> ConfigManager.main(new String[] {"-printerInstall", "-ip", Jobs.IP}), "main");
 		main.setDaemon(true);
 		main.start();
-		waitUntil("the printer actions", () -> ((JButton) find("configurePrinterBtn")).isEnabled());
-		assertFalse(((JButton) find("addPrinterBtn")).isEnabled());
-		click("configurePrinterBtn");
+		click("addPrinterBtn");
 		waitUntil("the login dialog", () -> find("textField1") != null);
+		assertNull(find("cbManufacturer"));
 		SwingUtilities.invokeAndWait(() -> {
 			((JTextField) find("textField1")).setText("administrator");
 			((JPasswordField) find("passwordField1")).setText("admin");
 		});
 		click("okButton");
-		waitUntil("adding a printer", () -> ((JButton) find("addPrinterBtn")).isEnabled());
+		waitUntil("the manufacturers", () -> find("cbManufacturer") != null);
 	}
 }
