@@ -22,11 +22,6 @@ public class StartMethods {
 		c.on("system.getCounter", r -> withOk(c.map("counter")));
 		c.on("system.getVersion", r -> withOk(c.map("version")));
 		c.on("system.getLicenses", r -> Controller.copy(c.map("licenses")));
-		c.on("system.getListenerTypes", r -> {
-			Map<String, Object> m = Controller.ok();
-			m.put("types", Controller.copy(c.map("listener").get("types")));
-			return m;
-		});
 		// with a number (the status poll) the answer comes after that many tenths of a second
 		c.on("system.getStatus", r -> {
 			if (r.arg(0) instanceof Integer && (Integer) r.arg(0) > 0) {

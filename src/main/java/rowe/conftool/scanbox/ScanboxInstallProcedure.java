@@ -376,11 +376,11 @@ public class ScanboxInstallProcedure extends ItemInstallProcedure {
 	protected void addItem() {
 		Vector<ItemParameter> parameter = new Vector<ItemParameter>(configPanel
 				.getItem().getAllParameters());
-		HashMap<String, String> currentParams = new HashMap<String, String>();
+		HashMap<String, Object> currentParams = new HashMap<String, Object>();
 		for (ItemParameter p : parameter) {
-			currentParams.put(p.getName(), ""+p.getCurrentValue());
+			currentParams.put(p.getName(), p.getCurrentValue());
 		}
-		Vector<HashMap<String, String>> params = new Vector<HashMap<String, String>>();
+		Vector<HashMap<String, Object>> params = new Vector<HashMap<String, Object>>();
 		params.add(currentParams);
 		InterfaceHelper.callInterface(interfaceHandler, 
 				addItemFunction, (Vector)params);
@@ -416,9 +416,9 @@ public class ScanboxInstallProcedure extends ItemInstallProcedure {
 	protected void configItem(String filename) {
 		Vector<ItemParameter> parameter = new Vector<ItemParameter>(configPanel
 				.getItem().getAllParameters());
-		HashMap<String, String> currentParams = new HashMap<String, String>();
+		HashMap<String, Object> currentParams = new HashMap<String, Object>();
 		for (ItemParameter p : parameter) {
-			currentParams.put(p.getName(), ""+p.getCurrentValue());
+			currentParams.put(p.getName(), p.getCurrentValue());
 		}
 		Vector<Object> params = new Vector<Object>();
 		params.add(filename);
