@@ -132,6 +132,7 @@ public class Controller {
 		ConfigMethods.register(this);
 		UserMethods.register(this);
 		PrinterMethods.register(this);
+		ItemMethods.register(this);
 	}
 
 	/** registers an XML-RPC method */
