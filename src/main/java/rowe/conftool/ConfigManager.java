@@ -741,8 +741,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
 				// set mode button
 				if (GAdapter.parameter.getMode().equals("licenses")) {
 					changeMode(Modes.LICENSES);
-				}
-				if (GAdapter.parameter.getMode().equals("printer")) {
+				} else if (GAdapter.parameter.getMode().equals("printer")) {
 					changeMode(Modes.PRINTER);
 				} else {
 					changeMode(Modes.STATUS);

@@ -176,9 +176,6 @@ public class CalibrationPanel2 extends JPanel implements CalibrationWorker,
 			ComponentHelper.translateConf(fc.getLabel("labelVerify"),
 					"verification");
 
-			// create GUI components in this panel
-			mainPanel = (JPanel) fc.create();
-
 			// Mainpanel for display
 			this.setLayout(new BorderLayout());
 			this.add(mainPanel, BorderLayout.CENTER);

@@ -90,7 +90,7 @@ public class LicensePanel2 extends JPanel implements TabFocusInterface, LicenseW
 	 */
 
 	public void orderActionPerformed(ActionEvent evt) {
-		final String uri = "www.vendor.example/service_support/license_upgrade.php?";
+		final String uri = "http://www.vendor.example/service_support/license_upgrade.php?";
 		URI _uri = null;
 		String ident = "";
 		int sw = 0;
@@ -123,7 +123,7 @@ public class LicensePanel2 extends JPanel implements TabFocusInterface, LicenseW
 	 * @param evt
 	 */
 	public void orderTrialActionPerformed(ActionEvent evt) {
-		final String uri = "www.vendor.example/service_support/license_trial.php?";
+		final String uri = "http://www.vendor.example/service_support/license_trial.php?";
 		URI _uri = null;
 		String ident = "";
 		int sw = 0;
