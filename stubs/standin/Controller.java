@@ -133,6 +133,8 @@ public class Controller {
 		UserMethods.register(this);
 		PrinterMethods.register(this);
 		ItemMethods.register(this);
+		LicenseMethods.register(this);
+		InstallMethods.register(this);
 	}
 
 	/** registers an XML-RPC method */
