@@ -42,7 +42,7 @@ public class Jobs {
 	}
 
 	/** runs ConfigManager.main with these arguments and -ip in its own thread */
-	public static void launch(String... args) {
+	public static Thread launch(String... args) {
 		String[] all = new String[args.length + 2];
 		System.arraycopy(args, 0, all, 0, args.length);
 		all[args.length] = "-ip";
@@ -50,6 +50,7 @@ public class Jobs {
 		Thread main = new Thread(() -> ConfigManager.main(all), "main");
 		main.setDaemon(true);
 		main.start();
+		return main;
 	}
 
 	/** logs on through the main window's LOGIN button and its dialog */
