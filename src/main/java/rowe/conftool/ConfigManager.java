@@ -130,7 +130,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
     private JButton btnChangePassword;
     private static SplashPopup startPopup;
     private static boolean start_error = false;
-    private JApplet cmApplet;
+    private static JApplet cmApplet;
 
 
 	/**

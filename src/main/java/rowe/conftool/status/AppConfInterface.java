@@ -81,12 +81,14 @@ public class AppConfInterface extends Thread
 		return me_sessionId;
 	}
 
+	// drawn when the interface is made, before the desktop manager reads it to start the applications
+	private final String sessionId = getSessionId();
+
 	public void run()
 	{
 		try
 		{
 			String appcon = "APPLET";
-			String sessionId = getSessionId();
 			String myIP = "";
 			String host;
 			if(isDesktopMgr){

@@ -648,6 +648,7 @@ public class DesktopManager extends RoweFrame
     {
         System.out.println("startTab2:" + o);
         String[] values = o.split("&");
+        setAppLabel(values[0], values[1]);
     }
 
 

@@ -1,0 +1,90 @@
+package rowe.conftool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * J41: ConfigManager started by the launcher (-desktopManager -sessionid) reports "finished" hidden; the launcher's
+ * CC shows it (cost control stays behind its licence), SET asks for a log-in and then selects the parameters.
+ */
+public class DesktopSessionTest {
+
+	@Test
+	public void launcherDrivesConfigManager() throws Exception {
+		Jobs.startStandIn();
+		// the launcher's line on the relay
+		Socket launcher = new Socket(Jobs.IP, 10001);
+		launcher.setSoTimeout(60000);
+		launcher.getOutputStream().write("APPLET:desktopManagerCallback42\n".getBytes());
+		Thread main = new Thread(() -> ConfigManager.main(new String[] {"-desktopManager", "-sessionid", "42", "-ip", Jobs.IP}), "main");
+		main.setDaemon(true);
+		main.start();
+		assertEquals("finished", new BufferedReader(new InputStreamReader(launcher.getInputStream())).readLine());
+		assertNull(Jobs.find("STATUS"));
+
+		Jobs.waitUntil("the window on CC", () -> send("conf42:CC") && Jobs.find("STATUS") != null);
+		assertFalse(((JButton) Jobs.find("COSTCONTROL")).isEnabled());
+
+		send("conf42:SET");
+		Jobs.waitUntil("the login dialog", () -> Jobs.find("textField1") != null);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) Jobs.find("textField1")).setText("administrator");
+			((JPasswordField) Jobs.find("passwordField1")).setText("admin");
+		});
+		Jobs.click("okButton");
+		Jobs.waitUntil("the parameters", () -> Color.white.equals(named("PARAMETER").getForeground()));
+	}
+
+	/** the component of this name in any window, shown or not */
+	private static Component named(String name) {
+		for (Window w : Window.getWindows()) {
+			Component c = named(w, name);
+			if (c != null) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private static Component named(Component c, String name) {
+		if (name.equals(c.getName())) {
+			return c;
+		}
+		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+			Component found = named(child, name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** a message as the launcher sends it: one connection, no line end */
+	private static boolean send(String message) {
+		try (Socket s = new Socket(Jobs.IP, 10001)) {
+			OutputStream out = s.getOutputStream();
+			out.write(message.getBytes());
+			out.flush();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return true;
+	}
+}
