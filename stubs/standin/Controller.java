@@ -131,6 +131,7 @@ public class Controller {
 		StartMethods.register(this);
 		ConfigMethods.register(this);
 		UserMethods.register(this);
+		ScopeMethods.register(this);
 	}
 
 	/** registers an XML-RPC method */

@@ -1158,6 +1158,7 @@ System.out.println("aber nun");
 			OutputManagerPanel scopePanel = new OutputManagerPanel();
 			scopePanel.userChanged();
 			showPanel(new JScrollPane(scopePanel));
+			refresh();
 
     }
 

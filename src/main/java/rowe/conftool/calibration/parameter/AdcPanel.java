@@ -1,17 +1,10 @@
 package rowe.conftool.calibration.parameter;
 
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
-
-import javax.swing.JPanel;
-
-public class AdcPanel extends JPanel implements ItemListener {
-
+/** The ADC gain of a sensor (system.getAdcGain / system.setAdcGain). */
+public class AdcPanel extends SensorParameterPanel {
 	private static final long serialVersionUID = 1L;
 
-	public void show(int sensor) {
-	}
-
-	public void itemStateChanged(ItemEvent e) {
+	public AdcPanel() {
+		super("AdcGain", "adc_gain");
 	}
 }

@@ -1,17 +1,12 @@
 package rowe.conftool.calibration.parameter;
 
-import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import javax.swing.JPanel;
-
-public class CurrentPanel extends JPanel implements ItemListener {
-
+/** The dark current of a sensor (system.getDarkCurrent / system.setDarkCurrent). */
+public class CurrentPanel extends SensorParameterPanel implements ItemListener {
 	private static final long serialVersionUID = 1L;
 
-	public void show(int sensor) {
-	}
-
-	public void itemStateChanged(ItemEvent e) {
+	public CurrentPanel() {
+		super("DarkCurrent", "dark_current");
 	}
 }

@@ -1,17 +1,12 @@
 package rowe.conftool.calibration.parameter;
 
-import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import javax.swing.JPanel;
-
-public class FineCaliPanel extends JPanel implements ItemListener {
-
+/** The fine calibration of a sensor (system.getFineCalibration / system.setFineCalibration). */
+public class FineCaliPanel extends SensorParameterPanel implements ItemListener {
 	private static final long serialVersionUID = 1L;
 
-	public void show(int sensor) {
-	}
-
-	public void itemStateChanged(ItemEvent e) {
+	public FineCaliPanel() {
+		super("FineCalibration", "fine_calibration");
 	}
 }

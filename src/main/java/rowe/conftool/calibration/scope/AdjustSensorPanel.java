@@ -165,6 +165,7 @@ public class AdjustSensorPanel extends JPanel {
 			System.out.println("Farbe " + j + ": Diff_w = "
 					+ (xMaxLinks - xMaxRechts));
 		}
+		updateSetupLabels(measure);
 	}
 
 	public void updateSetupLabels(double[][] measure) {

@@ -87,6 +87,7 @@ public class Balkendiagramm  extends JPanel {
 	
 	public void paint(Graphics g) {
 		int y=0, y2=0;
+		super.paint(g);
 		int xw = getWidth();
 		Collection colorsCollection = colors.values();
 		

@@ -343,6 +343,7 @@ public class CoordinateSystem extends JPanel {
 	@Override
 	public void paint(Graphics grphcs) {
 		int y, x;
+		super.paint(grphcs);
 
 		calculateScalation(); //calculateScalation einmal ausrechnen
 
