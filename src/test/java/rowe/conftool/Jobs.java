@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import standin.Controller;
 
@@ -35,6 +36,13 @@ public class Jobs {
 
 	/** runs ConfigManager.main with these arguments and -ip, and waits for its main window */
 	public static ConfigManager startProgram(String... args) throws Exception {
+		launch(args);
+		waitUntil("the main window", () -> GAdapter.gui != null && find("STATUS") != null);
+		return GAdapter.gui;
+	}
+
+	/** runs ConfigManager.main with these arguments and -ip in its own thread */
+	public static void launch(String... args) {
 		String[] all = new String[args.length + 2];
 		System.arraycopy(args, 0, all, 0, args.length);
 		all[args.length] = "-ip";
@@ -42,8 +50,6 @@ public class Jobs {
 		Thread main = new Thread(() -> ConfigManager.main(all), "main");
 		main.setDaemon(true);
 		main.start();
-		waitUntil("the main window", () -> GAdapter.gui != null && find("STATUS") != null);
-		return GAdapter.gui;
 	}
 
 	/** logs on through the main window's LOGIN button and its dialog */
@@ -60,7 +66,11 @@ public class Jobs {
 
 	/** waits up to 30 s for the condition */
 	public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		waitUntil(what, 30, condition);
+	}
+
+	public static void waitUntil(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
 			try {
 				if (condition.getAsBoolean()) {
 					return;
@@ -100,6 +110,15 @@ public class Jobs {
 			return find(((JDialog) c).getContentPane(), name);
 		}
 		return null;
+	}
+
+	/** the text of the showing label, button or text component of this name (null pointer if none) */
+	public static String text(String name) {
+		Component c = find(name);
+		if (c instanceof JLabel) {
+			return ((JLabel) c).getText();
+		}
+		return c instanceof AbstractButton ? ((AbstractButton) c).getText() : ((JTextComponent) c).getText();
 	}
 
 	/** waits for the showing button of this name and clicks it on the event thread */
