@@ -135,6 +135,7 @@ public class Controller {
 		ItemMethods.register(this);
 		LicenseMethods.register(this);
 		InstallMethods.register(this);
+		ScopeMethods.register(this);
 	}
 
 	/** registers an XML-RPC method */
