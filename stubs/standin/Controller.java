@@ -131,6 +131,7 @@ public class Controller {
 		StartMethods.register(this);
 		ConfigMethods.register(this);
 		UserMethods.register(this);
+		MaintenanceMethods.register(this);
 	}
 
 	/** registers an XML-RPC method */
@@ -198,7 +199,7 @@ public class Controller {
 	}
 
 	/** JSON values as XML-RPC takes them: whole numbers as Integer, objects as maps in file order */
-	private static Object typed(Object o) {
+	static Object typed(Object o) {
 		if (o instanceof Map) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {

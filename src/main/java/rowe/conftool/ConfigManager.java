@@ -1052,7 +1052,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
 			int ver = (Integer) Scan600.scanInterface.getVersion().get("software");
 			String version = Integer.toString(ver);
 			String release = (String) Scan600.scanInterface.getVersion().get("release");
-			desk.browse( new URI( "www.scanner-vendor.example/portal-login" ));
+			desk.browse( new URI( "http://www.scanner-vendor.example/portal-login" ));
 		} catch (Exception ex) {
 			Logging.getLogger().error( ex.getMessage() );
 			Logging.getLogger().debug("Browse Message: " + ex.getMessage());

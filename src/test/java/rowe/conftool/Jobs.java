@@ -55,7 +55,8 @@ public class Jobs {
 			((JPasswordField) find("passwordField1")).setText(password);
 		});
 		click("okButton");
-		waitUntil("the log-on of " + user, () -> user.equals(((JLabel) find("login_username")).getText()));
+		// the dialog closes last
+		waitUntil("the log-on of " + user, () -> user.equals(((JLabel) find("login_username")).getText()) && find("textField1") == null);
 	}
 
 	/** waits up to 30 s for the condition */
