@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,9 +52,8 @@ public class HeightAdjustmentTest {
 		Jobs.controller.map("heightAdjustment").put("blocked", false);
 		start("activate", "hv_activation_warning1");
 		// three rounds up and down, 10 s each way
-		Thread.sleep(50000);
 		ok(Language.__("hv_activation_successful"));
-		Jobs.waitUntil("the status", () -> Language.__("hv_activated").equals(((JTextField) Jobs.find("textFieldHVStatus")).getText()));
+		Jobs.waitUntil("the status", () -> Language.__("hv_activated").equals(Jobs.text("textFieldHVStatus")));
 		Jobs.waitUntil("the deactivate button", () -> "deactivate".equals(button("buttonActivate").getActionCommand()));
 		assertEquals(2500, Jobs.controller.map("heightAdjustment", "params").get("8"));
 	}
@@ -70,7 +67,7 @@ public class HeightAdjustmentTest {
 		Jobs.controller.map("status").put("hvError", 0);
 		start("deactivate", "hv_deactivation_warning1", "hv_deactivation_warning2");
 		ok(Language.__("hv_deactivation_successful"));
-		Jobs.waitUntil("the status", () -> Language.__("hv_deactivated").equals(((JTextField) Jobs.find("textFieldHVStatus")).getText()));
+		Jobs.waitUntil("the status", () -> Language.__("hv_deactivated").equals(Jobs.text("textFieldHVStatus")));
 		assertEquals(1, Jobs.controller.map("status", "sensors").get("HubUnten"));
 	}
 
@@ -80,8 +77,8 @@ public class HeightAdjustmentTest {
 		logInAs("service", "service");
 		Jobs.controller.map("heightAdjustment", "params").put("8", 1230);
 		Jobs.click("buttonParameter");
-		Jobs.waitUntil("the parameters", () -> "123 mA".equals(((JLabel) Jobs.find("labelUpCurrentValue")).getText()));
-		assertEquals("2011 Hz", ((JLabel) Jobs.find("labelPwmFrequencyValue")).getText());
+		Jobs.waitUntil("the parameters", () -> "123 mA".equals(Jobs.text("labelUpCurrentValue")));
+		assertEquals("2011 Hz", Jobs.text("labelPwmFrequencyValue"));
 		Jobs.click("buttonOK");
 	}
 
@@ -90,10 +87,10 @@ public class HeightAdjustmentTest {
 	}
 
 	private static void logInAs(String user, String password) throws Exception {
-		if (!user.equals(((JLabel) Jobs.find("login_username")).getText())) {
-			if (button("LOGIN").getText().equals("LOGOUT")) {
+		if (!user.equals(Jobs.text("login_username"))) {
+			if (Jobs.text("LOGIN").equals("LOGOUT")) {
 				Jobs.click("LOGIN");
-				Jobs.waitUntil("the log-out", () -> button("LOGIN").getText().equals("LOGIN"));
+				Jobs.waitUntil("the log-out", () -> Jobs.text("LOGIN").equals("LOGIN"));
 			}
 			if (!user.equals("guest")) {
 				Jobs.login(user, password);
@@ -106,7 +103,7 @@ public class HeightAdjustmentTest {
 		Jobs.waitUntil(command, () -> command.equals(button("buttonActivate").getActionCommand()));
 		Jobs.click("buttonActivate");
 		for (String question : questions) {
-			Jobs.waitUntil(question, () -> ((JLabel) Jobs.find("labelWarning")).getText().contains(Language.__(question))
+			Jobs.waitUntil(question, () -> Jobs.text("labelWarning").contains(Language.__(question))
 					&& Thread.getAllStackTraces().keySet().stream().anyMatch(t -> (t instanceof HAActivation
 							|| t instanceof HADeactivation) && t.getState() == Thread.State.WAITING));
 			Jobs.click("buttonYes");
@@ -115,7 +112,7 @@ public class HeightAdjustmentTest {
 
 	/** the message page shows this; ok */
 	private static void ok(String message) throws Exception {
-		Jobs.waitUntil(message, () -> ((JLabel) Jobs.find("labelMessage")).getText().contains(message));
+		Jobs.waitUntil(message, 90, () -> Jobs.text("labelMessage").contains(message));
 		Jobs.click("buttonOK");
 	}
 }

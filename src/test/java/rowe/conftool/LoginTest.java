@@ -11,7 +11,6 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,9 +40,9 @@ public class LoginTest {
 		assertEquals("guest", Jobs.controller.sessions.get(ScanInterface.connector.getSessionID()));
 		fill("passwordField1", "admin");
 		Jobs.click("okButton");
-		Jobs.waitUntil("the log-on", () -> "administrator".equals(((JLabel) Jobs.find("login_username")).getText()) && Jobs.find("textField1") == null);
+		Jobs.waitUntil("the log-on", () -> "administrator".equals(Jobs.text("login_username")) && Jobs.find("textField1") == null);
 		Jobs.waitUntil("PARAMETER enabled", () -> ((JButton) Jobs.find("PARAMETER")).isEnabled());
-		assertEquals("LOGOUT", ((JButton) Jobs.find("LOGIN")).getText());
+		assertEquals("LOGOUT", Jobs.text("LOGIN"));
 		assertTrue(((JButton) Jobs.find("btnChangePassword")).isShowing());
 		// the status screen hears of the new user through the UserMonitor
 		Jobs.waitUntil("the height adjustment's button", () -> ((JButton) Jobs.find("buttonActivate")).isEnabled());
@@ -55,7 +54,7 @@ public class LoginTest {
 		logOut();
 		Jobs.login("service", "service");
 		logOut();
-		assertEquals("", ((JLabel) Jobs.find("login_username")).getText());
+		assertEquals("", Jobs.text("login_username"));
 		assertFalse(((JButton) Jobs.find("PARAMETER")).isEnabled());
 		Jobs.waitUntil("the guest's session", () -> "guest".equals(Jobs.controller.sessions.get(ScanInterface.connector.getSessionID())));
 		Jobs.waitUntil("the height adjustment's button", () -> !((JButton) Jobs.find("buttonActivate")).isEnabled());
@@ -75,7 +74,7 @@ public class LoginTest {
 		assertEquals("admin", Jobs.controller.map("users").get("administrator"));
 		fill("passwordField1", "admin");
 		Jobs.click("okButton");
-		Jobs.waitUntil("the popup", () -> Language.__("password_changed_successfully").equals(((JTextComponent) Jobs.find("label_message")).getText()));
+		Jobs.waitUntil("the popup", () -> Language.__("password_changed_successfully").equals(Jobs.text("label_message")));
 		assertEquals("new1", Jobs.controller.map("users").get("administrator"));
 		Jobs.click("button_close");
 		Jobs.controller.map("users").put("administrator", "admin");
@@ -103,9 +102,9 @@ public class LoginTest {
 	}
 
 	private static void logOut() throws Exception {
-		if (((JButton) Jobs.find("LOGIN")).getText().equals("LOGOUT")) {
+		if (Jobs.text("LOGIN").equals("LOGOUT")) {
 			Jobs.click("LOGIN");
-			Jobs.waitUntil("the log-out", () -> ((JButton) Jobs.find("LOGIN")).getText().equals("LOGIN"));
+			Jobs.waitUntil("the log-out", () -> Jobs.text("LOGIN").equals("LOGIN"));
 		}
 	}
 
@@ -125,6 +124,6 @@ public class LoginTest {
 			SwingUtilities.invokeAndWait(() -> shown.setText(""));
 		}
 		Jobs.click("okButton");
-		Jobs.waitUntil("the refusal", () -> !((JLabel) Jobs.find(label)).getText().isEmpty());
+		Jobs.waitUntil("the refusal", () -> !Jobs.text(label).isEmpty());
 	}
 }

@@ -7,7 +7,6 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -47,7 +46,7 @@ public class MaintenanceTest {
 		Jobs.waitUntil("the manual", () -> manual.length() == new File("stubs/standin/user-manual.pdf").length());
 		Jobs.controller.map("manual").put("file", "stubs/standin/none.pdf");
 		Jobs.click("HELP");
-		Jobs.waitUntil("the popup", () -> Language.__("errorLoadingManual").equals(((JLabel) Jobs.find("label_message")).getText()));
+		Jobs.waitUntil("the popup", () -> Language.__("errorLoadingManual").equals(Jobs.text("label_message")));
 	}
 
 	/** J17: UPDATE, for the administrator, reads the version and turns to the update mode */
