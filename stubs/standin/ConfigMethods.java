@@ -5,13 +5,36 @@
 package standin;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.xmlrpc.XmlRpcException;
 
 public class ConfigMethods {
 
 	public static void register(Controller c) {
+		// a directory "/" or "/<dir>/": the names in it, files ending in .ini, directories without a slash
+		c.on("config.listDir", r -> {
+			Set<String> names = new LinkedHashSet<String>();
+			for (String file : c.map("config").keySet()) {
+				if (file.startsWith(r.string(0))) {
+					names.add(file.substring(r.string(0).length()).split("/")[0]);
+				}
+			}
+			if (names.isEmpty()) {
+				throw new XmlRpcException(3, "no directory " + r.string(0));
+			}
+			return names.toArray();
+		});
+		// a file: its sections, keys and their descriptions
+		c.on("config.getData", r -> {
+			Object file = c.map("config").get(r.string(0));
+			if (file == null) {
+				throw new XmlRpcException(3, "no file " + r.string(0));
+			}
+			return Controller.copy(file);
+		});
 		// file, section, key (, a Boolean): the value
 		c.on("config.getValue", r -> {
 			Map<String, Object> param = (Map<String, Object>) c.map("config", r.string(0), r.string(1)).get(r.string(2));

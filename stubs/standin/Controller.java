@@ -131,6 +131,8 @@ public class Controller {
 		StartMethods.register(this);
 		ConfigMethods.register(this);
 		UserMethods.register(this);
+		ParameterMethods.register(this);
+		FavoritesMethods.register(this);
 	}
 
 	/** registers an XML-RPC method */

@@ -1168,6 +1168,7 @@ System.out.println("aber nun");
 		FavoritesPanel favoritesPanel = new FavoritesPanel();
 		favoritesPanel.userChanged();
 		showPanel(new JScrollPane(favoritesPanel));
+		refresh();
     }
 
 

@@ -308,6 +308,8 @@ public class ParameterPanelLite extends JPanel implements TabFocusInterface, Sca
    			}
    		}
    	}
+   	//repaint
+   	parameterList.revalidate();
    }
    
    public boolean paramValueChanged(ParameterOutputLite paramOut) {
