@@ -133,6 +133,7 @@ public class Controller {
 		UserMethods.register(this);
 		ParameterMethods.register(this);
 		FavoritesMethods.register(this);
+		PrinterMethods.register(this);
 	}
 
 	/** registers an XML-RPC method */
