@@ -1169,6 +1169,7 @@ System.out.println("aber nun");
 		FavoritesPanel favoritesPanel = new FavoritesPanel();
 		favoritesPanel.userChanged();
 		showPanel(new JScrollPane(favoritesPanel));
+		refresh();
     }
 
 
