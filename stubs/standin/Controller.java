@@ -131,6 +131,14 @@ public class Controller {
 		StartMethods.register(this);
 		ConfigMethods.register(this);
 		UserMethods.register(this);
+		ParameterMethods.register(this);
+		FavoritesMethods.register(this);
+		PrinterMethods.register(this);
+		ItemMethods.register(this);
+		LicenseMethods.register(this);
+		InstallMethods.register(this);
+		ScopeMethods.register(this);
+		MaintenanceMethods.register(this);
 		CostControlMethods.register(this);
 	}
 

@@ -3,8 +3,8 @@
  * users, user groups, cost centres, cost-centre groups, their links, limits, job categories, modes, units, job orders,
  * the accounting configuration, the export types) and its costcontrol.* methods, answered in the shapes the
  * cost-control screens read (list, info, pair, save result); an export writes the type's tables to the named file as
- * JSON, an import reads them back. Plus the print parameters the cost-control screen reads and writes (data file key
- * "print") and system.setLed.
+ * JSON, an import reads them back. Plus the print module's parameters as the cost-control screen reads them (set by
+ * PrinterMethods' print.setParam, data file key "printers" / "params") and system.setLed.
  */
 package standin;
 
@@ -34,19 +34,14 @@ public class CostControlMethods {
 	static final String[] CC_FIELDS = {"name", "location", "availableDate", "active_state"};
 
 	public static void register(Controller c) {
+		// a parameter of the print module (PrinterMethods sets them): {type, value}
 		c.on("print.getParam", r -> {
-			if (!c.map("print").containsKey(r.string(0))) {
+			if (!c.map("printers", "params").containsKey(r.string(0))) {
 				throw new XmlRpcException(3, "no print parameter " + r.string(0));
 			}
-			Map<String, Object> m = Controller.ok();
-			m.put("value", c.map("print").get(r.string(0)));
-			return m;
+			return Controller.copy(c.map("printers", "params", r.string(0)));
 		});
-		c.on("print.setParam", r -> {
-			c.map("print").put(r.string(0), r.arg(1));
-			return true;
-		});
-		c.on("print.getParamlist", r -> c.map("print").keySet().toArray());
+		c.on("print.getParamlist", r -> c.map("printers", "params").keySet().toArray());
 
 		c.on("costcontrol.getUserDropList", r -> list("userID", rows(c, "users"), "login"));
 		c.on("costcontrol.getJobCatListe", r -> list("jobcatID", rows(c, "jobcategories"), "name"));

@@ -130,7 +130,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
     private JButton btnChangePassword;
     private static SplashPopup startPopup;
     private static boolean start_error = false;
-    private JApplet cmApplet;
+    private static JApplet cmApplet;
 
 
 	/**
@@ -503,6 +503,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
      * changes the text in the login button to logout
      */
     public void loggedIn(){
+		if (modeButtons != null) // none with -install and -printerInstall
 		modeButtons.get(Modes.LOGIN).setText("LOGOUT");
     }
     
@@ -741,8 +742,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
 				// set mode button
 				if (GAdapter.parameter.getMode().equals("licenses")) {
 					changeMode(Modes.LICENSES);
-				}
-				if (GAdapter.parameter.getMode().equals("printer")) {
+				} else if (GAdapter.parameter.getMode().equals("printer")) {
 					changeMode(Modes.PRINTER);
 				} else {
 					changeMode(Modes.STATUS);
@@ -1052,7 +1052,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
 			int ver = (Integer) Scan600.scanInterface.getVersion().get("software");
 			String version = Integer.toString(ver);
 			String release = (String) Scan600.scanInterface.getVersion().get("release");
-			desk.browse( new URI( "www.scanner-vendor.example/portal-login" ));
+			desk.browse( new URI( "http://www.scanner-vendor.example/portal-login" ));
 		} catch (Exception ex) {
 			Logging.getLogger().error( ex.getMessage() );
 			Logging.getLogger().debug("Browse Message: " + ex.getMessage());
@@ -1158,6 +1158,7 @@ System.out.println("aber nun");
 			OutputManagerPanel scopePanel = new OutputManagerPanel();
 			scopePanel.userChanged();
 			showPanel(new JScrollPane(scopePanel));
+			refresh();
 
     }
 
@@ -1168,6 +1169,7 @@ System.out.println("aber nun");
 		FavoritesPanel favoritesPanel = new FavoritesPanel();
 		favoritesPanel.userChanged();
 		showPanel(new JScrollPane(favoritesPanel));
+		refresh();
     }
 
 

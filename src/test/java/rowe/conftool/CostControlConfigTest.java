@@ -62,7 +62,7 @@ public class CostControlConfigTest {
 		CostControl.choose("tf_backup_path", backup);
 		press("btn_edit_save");
 		Jobs.waitUntil("the settings saved", () -> "save_ok".equals(((JLabel) field("label_flashMsg")).getText()));
-		assertEquals("4711", Jobs.controller.map("print").get("account"));
+		assertEquals("4711", Jobs.controller.map("printers", "params", "account").get("value"));
 		assertEquals(1, ini("/rc3000-gui/accounting.ini", "gui", "account_validation"));
 		assertEquals(backup.toString(), ini("/rc3000-gui/costcontrol.ini", "database", "backup_path"));
 		assertEquals("UTC +2", ((JComboBox) field("tf_timezone")).getSelectedItem());
