@@ -57,6 +57,19 @@ public class FavoritesTest {
 	}
 
 	@Test
+	public void textTypedIntoAnEmptyWriteableParameterIsKept() throws Exception {
+		open("Plan", "print");
+		SwingUtilities.invokeAndWait(() -> {
+			((FavParameter) Jobs.find("title")).getCbActive().doClick();
+			((FavParameter) Jobs.find("title")).getTextFieldValue().setText("Site plan B2");
+		});
+		Jobs.click("btnApply");
+		Jobs.waitUntil("the title stored", () -> "Site plan B2".equals(stored("print", "title")));
+		open("Plan", "print");
+		assertEquals("Site plan B2", ((FavParameter) Jobs.find("title")).getTextFieldValue().getText());
+	}
+
+	@Test
 	public void rowsTakeTheirStateFromTheCheckBox() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			FavParameter copies = new FavParameter("copies", "", false);

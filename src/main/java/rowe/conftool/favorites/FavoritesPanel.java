@@ -105,7 +105,7 @@ public class FavoritesPanel extends JPanel implements TabFocusInterface, ScanInt
 			if(fp.getTemplateActive()) {
 
 
-				if(fp.getValue().equals("")) {
+				if(fp.getValue().equals("") && !writeAbles.contains(fp.getName())) {
 					fp.setValue((String)visiblePrintParameters.get(fp.getName()).get("value"));
 				}
 				tempFavorites.get(activeFavorite).get(activeSection).put(fp.getName(), fp.getValue());

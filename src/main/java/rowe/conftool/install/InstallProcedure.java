@@ -723,13 +723,11 @@ public class InstallProcedure extends Thread implements ScanInterfaceWorker, Lic
                     public void run() {
 
                         Popup_option_pane.getInstance().show_popup(Language.__("licenseRequiredExt"), "", "", "");
+                        license_question_active = true;
                     }
                 }), "OptionPane");
 
                 optionPane.start();
-                Popup_option_pane.getInstance().show_popup(Language.__("licenseRequiredExt"), "", "", "");
-
-                license_question_active = true;
             } else //Test if calibration done
             if (step == InstallSteps.CALIBRATION && !caliPanel.isFinished()) {
 
