@@ -33,9 +33,7 @@ public class DesktopSessionTest {
 		Socket launcher = new Socket(Jobs.IP, 10001);
 		launcher.setSoTimeout(60000);
 		launcher.getOutputStream().write("APPLET:desktopManagerCallback42\n".getBytes());
-		Thread main = new Thread(() -> ConfigManager.main(new String[] {"-desktopManager", "-sessionid", "42", "-ip", Jobs.IP}), "main");
-		main.setDaemon(true);
-		main.start();
+		Jobs.launch("-desktopManager", "-sessionid", "42");
 		assertEquals("finished", new BufferedReader(new InputStreamReader(launcher.getInputStream())).readLine());
 		assertNull(Jobs.find("STATUS"));
 

@@ -18,9 +18,7 @@ public class InstallTest {
 		Jobs.startStandIn();
 		Jobs.controller.map("install").put("stored_interface", "");
 		Jobs.controller.map("licenses").clear();
-		Thread main = new Thread(() -> ConfigManager.main(new String[] {"-install", "-ip", Jobs.IP}), "main");
-		main.setDaemon(true);
-		main.start();
+		Jobs.launch("-install");
 		Jobs.waitUntil("the licence step", () -> ((JLabel) Jobs.find("labelModel")).getText().equals(Language.__("noLicenseInstalled")));
 		Thread.sleep(1000); // the procedure takes the licence step on its next pass; a next before it would go on unasked
 		answerLicenceQuestion("button_no");

@@ -11,7 +11,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import rowe.conftool.ConfigManager;
 import rowe.conftool.Jobs;
 
 /** -printerInstall: a guest's choice of adding a printer asks for the log-in, after which the wizard goes on. */
@@ -20,9 +19,7 @@ public class PrinterInstallModeTest {
 	@Test
 	public void aGuestLogsOnFirst() throws Exception {
 		Jobs.startStandIn();
-		Thread main = new Thread(() -> ConfigManager.main(new String[] {"-printerInstall", "-ip", Jobs.IP}), "main");
-		main.setDaemon(true);
-		main.start();
+		Jobs.launch("-printerInstall");
 		click("addPrinterBtn");
 		waitUntil("the login dialog", () -> find("textField1") != null);
 		assertNull(find("cbManufacturer"));
