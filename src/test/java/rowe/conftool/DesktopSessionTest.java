@@ -37,7 +37,8 @@ public class DesktopSessionTest {
 		assertEquals("finished", new BufferedReader(new InputStreamReader(launcher.getInputStream())).readLine());
 		assertNull(Jobs.find("STATUS"));
 
-		Jobs.waitUntil("the window on CC", () -> send("conf42:CC") && Jobs.find("STATUS") != null);
+		send("conf42:CC");
+		Jobs.waitUntil("the window on CC", () -> Jobs.find("STATUS") != null);
 		assertFalse(((JButton) Jobs.find("COSTCONTROL")).isEnabled());
 
 		send("conf42:SET");
@@ -75,7 +76,7 @@ public class DesktopSessionTest {
 	}
 
 	/** a message as the launcher sends it: one connection, no line end */
-	private static boolean send(String message) {
+	private static void send(String message) {
 		try (Socket s = new Socket(Jobs.IP, 10001)) {
 			OutputStream out = s.getOutputStream();
 			out.write(message.getBytes());
@@ -83,6 +84,5 @@ public class DesktopSessionTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		return true;
 	}
 }
