@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -48,31 +45,7 @@ public class DesktopSessionTest {
 			((JPasswordField) Jobs.find("passwordField1")).setText("admin");
 		});
 		Jobs.click("okButton");
-		Jobs.waitUntil("the parameters", () -> Color.white.equals(named("PARAMETER").getForeground()));
-	}
-
-	/** the component of this name in any window, shown or not */
-	private static Component named(String name) {
-		for (Window w : Window.getWindows()) {
-			Component c = named(w, name);
-			if (c != null) {
-				return c;
-			}
-		}
-		return null;
-	}
-
-	private static Component named(Component c, String name) {
-		if (name.equals(c.getName())) {
-			return c;
-		}
-		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-			Component found = named(child, name);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		Jobs.waitUntil("the parameters", () -> Color.white.equals(((JButton) Jobs.find("PARAMETER")).getForeground()));
 	}
 
 	/** a message as the launcher sends it: one connection, no line end */
