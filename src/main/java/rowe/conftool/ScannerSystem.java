@@ -74,11 +74,11 @@ public class ScannerSystem implements ScanInterfaceWorker{
 	    }
 	    else if (method.equals("scan.activateDemoMode")) {
 	    	Logging.getLogger().debug("scan.activateDemoMode: " + parameter);
+			demoModeActive = true;
 	    synchronized(demoSync){
 				this.demoSync.notify();
 			}
 			
-			demoModeActive = true;
 		}
 	}
 

@@ -28,8 +28,8 @@ public class ListenerTest {
 			Items.set("folder", "/data/drawings");
 			Items.press("the parameters", () -> Items.shows("folder"), "next");
 			if (name.isEmpty()) {
-				Jobs.waitUntil("the retry", () -> Items.request("retryItemInstallOrCancel"));
-				assertTrue(((JLabel) Jobs.find("message")).getText().contains("the parameter name is required"));
+				Jobs.waitUntil("the retry and its message", () -> Items.request("retryItemInstallOrCancel")
+						&& ((JLabel) Jobs.find("message")).getText().contains("the parameter name is required"));
 				Items.press("the retry", () -> Items.request("retryItemInstallOrCancel"), "cancel");
 			}
 		}
