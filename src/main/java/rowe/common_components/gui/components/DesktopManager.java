@@ -204,8 +204,10 @@ public class DesktopManager extends RoweFrame
 
     private void startDesktopApps()
     {
+        initJar(SPM);
         initJar(CM);
         initJar(HM);
+        setRandomCommand("spm" + appletMessageInter.getMeSessionId());
         setRandomCommand("conf" + appletMessageInter.getMeSessionId());
         setRandomCommand("host" + appletMessageInter.getMeSessionId());
     }
