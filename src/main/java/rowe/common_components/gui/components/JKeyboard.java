@@ -344,7 +344,7 @@ public class JKeyboard implements Callback {
 
 	private void show_external() {
 		popup.setVisible(false);
-		external.show_popup(formCreator.getLabel("label_param").getText(), formCreator.getLabel("textField_input").getText());
+		external.show_popup(formCreator.getLabel("label_param").getText(), formCreator.getLabel("textField_input").getClientProperty("text").toString());
 	}
 
 	private void setInputText(String value, String display_value) {
