@@ -67,6 +67,7 @@ class JarFileProcess {
                 "touch", "-desktopManager", "-sessionid", sessionID);
         Process p;
         try {
+            sp.redirectErrorStream(true);
             p = sp.start();
             logStdOut(p, purefilename);
         } catch (IOException e1) {
