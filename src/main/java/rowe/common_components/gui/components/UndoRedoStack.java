@@ -205,6 +205,7 @@ public class UndoRedoStack {
                         @Override
                         public void run() {
                             preUndoRedo();
+                            if (!getStack(stack).empty()) {
                             if (!getStack("current").empty()) {
                                 pushStack(opposite, getStack("current").pop());
                             }
@@ -212,6 +213,7 @@ public class UndoRedoStack {
                             pushStack("current", back);
                             currentColorMode = back.grayscaleMode;
                             setparams(back.mode, back.param, back.value);
+                            }
 
                             postUndoRedo(); // refresh
                         }
