@@ -118,7 +118,9 @@ public class PopupList {
         String popup = "rowe/common_components/gui/popup/popup_list.jfd";
         if (initScanManager){
             try{
-                popup = "spm/"+ScanManager.getSoftware()+"popup/popup_list.jfd";
+                String spmPopup = "spm/"+ScanManager.getSoftware()+"popup/popup_list.jfd";
+                if (PopupList.class.getClassLoader().getResource(spmPopup) != null)
+                    popup = spmPopup;
             }
             catch (Exception e){
                 // ScanManager doesn't exist
