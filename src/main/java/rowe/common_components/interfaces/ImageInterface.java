@@ -89,7 +89,7 @@ public class ImageInterface {
 
         if (me == null) {
             me = new ImageInterface(host, session_id);
-        } else {
+        } else if (session_id != null) {
             me.setSessionId(session_id);
         }
         return me;
@@ -848,7 +848,7 @@ public class ImageInterface {
 
                 os.flush();
 
-                socket.shutdownInput();
+                socket.shutdownOutput();
                 // Lese Antwort
                 s1 = br.readLine();
                 while (s1 != null) {
@@ -1881,7 +1881,6 @@ public class ImageInterface {
             ow.write("\n");
 
             ow.flush();
-            socket.shutdownInput();
             int bytesRead = 0;
             byte[] buffer = new byte[1024 * 256];
             fi = new FileInputStream(file);
@@ -1892,7 +1891,7 @@ public class ImageInterface {
             }
 
             os.flush();
-
+            socket.shutdownOutput();
 
             // Lese Antwort
             s1 = br.readLine();
