@@ -28,6 +28,7 @@ public class ParamEditList extends Param {
         if (values == null) {
             values = new Vector<Object>();
         }
+        values.clear();
         for (int i = 0; i < v.length; i++) {
             values.add(v[i]);
         }
