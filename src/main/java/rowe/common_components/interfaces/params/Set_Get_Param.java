@@ -323,19 +323,19 @@ public class Set_Get_Param {
 	   	}
 		
 		try {
-		    
+			String unitValue = value;
 			if ( convertParams.contains(param))
 			{
 				 value = new Double(unitToMm(param, Double.valueOf(value).doubleValue(), ImageInterface.get().getUnitToMmFactor())).toString();
 			}
 			
-			String old_value = setOldParamValue(mode, param, value);
+			String old_value = setOldParamValue(mode, param, unitValue);
             			
 			result = imgInterface.setParam(mode, param, value);
             
 			if (result && UndoRedoStack.getInstance().isNotDoing() && frameCreated.equalsIgnoreCase("scanManager") ) {
               Logging.getLogger().debug("m:"+mode+" "+param+" "+value);
-              UndoRedoStack.getInstance().pushUndo(mode, param, value, old_value);
+              UndoRedoStack.getInstance().pushUndo(mode, param, unitValue, old_value);
               
               checkPanelInfoHighPerformance(param,value);
             }
