@@ -1086,15 +1086,20 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
 					
 					Logging.getLogger().debug( "PDF command for help: " + cmdString );
 			         
-			         Process p = null;
-					try {
-						p = Runtime.getRuntime().exec(cmdString);
-						p.waitFor();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					} catch (InterruptedException e2) {
-						e2.printStackTrace();
-					}
+			         final String viewerCmd = cmdString;
+					new Thread(new Runnable() {
+						public void run() {
+							Process p = null;
+							try {
+								p = Runtime.getRuntime().exec(viewerCmd);
+								p.waitFor();
+							} catch (IOException e1) {
+								e1.printStackTrace();
+							} catch (InterruptedException e2) {
+								e2.printStackTrace();
+							}
+						}
+					}, "HelpViewer").start();
 					
 			} else {
 				String message = Language.__("errorLoadingManual");
@@ -1418,7 +1423,8 @@ System.out.println("aber nun");
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			Logging.getLogger().debug("Error index 2 in ScanManager.java : Cannot start ConfigManager");	        
+			Logging.getLogger().error("Error index 2 in ScanManager.java : Cannot start ConfigManager");
+			return;
 		}
 
 		Logging.getLogger().debug("ConfigAssistent started");
