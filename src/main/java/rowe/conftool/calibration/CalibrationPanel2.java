@@ -238,8 +238,7 @@ public class CalibrationPanel2 extends JPanel implements CalibrationWorker,
 				}
 			}
 			if (response.containsKey("error_flag")) {
-				if ((Integer) response.get("error_flag") > 0)
-					this.errorFlag = true;
+				this.errorFlag = (Integer) response.get("error_flag") > 0;
 
 			}
 			synchronized (getErrorFlagSync) {
@@ -392,8 +391,10 @@ public class CalibrationPanel2 extends JPanel implements CalibrationWorker,
 
 				}
 			}
-			active = false;
-			installProcedure.calibrationFinished(calibStatus);
+			if (this.finished || (calibStatus != 0 && calibStatus != -111)) {
+				active = false;
+				installProcedure.calibrationFinished(calibStatus);
+			}
 		}
 	}
 
@@ -403,6 +404,12 @@ public class CalibrationPanel2 extends JPanel implements CalibrationWorker,
 	 */
 	@Override
 	public void setError(Object error, String method) {
+		if (method.equals("system.getCounter")) {
+			synchronized (getErrorFlagSync) {
+				getErrorFlagSync.notify();
+			}
+			return;
+		}
 		this.stopTimer();
 		Logging.getLogger().debug(
 				"Function " + method + " returned error: " + (String) error);
