@@ -98,7 +98,8 @@ public class AdjustPanel extends JPanel implements ScanInterfaceWorker {
 		valuesRGB = new int[4][pixelsSensor * numSensors];
 
 		for (int j = 0; j < anzKanaele; j++) {
-			for (int i = 0; i < pixelsSensor * sizeof * numSensors; i += 2) {
+			for (int i = 0; i < pixelsSensor * sizeof
+					* (manager.getSelectedSensor() == -1 ? numSensors : 1); i += 2) {
 				int pos = i / sizeof;
 				// Byte-Offset: Sensor und Farbkanal ueberspringen
 				pixelShift = i
