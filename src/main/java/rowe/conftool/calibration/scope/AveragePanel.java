@@ -32,6 +32,8 @@ public class AveragePanel extends JPanel implements ScanInterfaceWorker {
 	}
 
 	public void setError(Object error, String method) {
+		// a failed request fills its slot with zero so the round still completes
+		setResult(new Double(0), method);
 	}
 
 	public void getData() {
