@@ -206,6 +206,8 @@ public class ScopePanel extends JPanel implements ScanInterfaceWorker {
                             shading[numOfScanline][pixelPos] = 61000.0 / diff[numOfScanline][pixelPos];
                         }
                     }
+                    if (create_shading && !manager.getVodCorr() && intensitySteps > 1 && intensity == intensitySteps - 1)
+                        shading[numOfScanline][pixelPos] = 61000.0 / (valuesRGB[intensity][numOfScanline][pixelPos] - valuesRGB[0][numOfScanline][pixelPos]);
                     if (manager.getVodCorr() && intensitySteps > 1)
                         valuesRGB[intensity][numOfScanline][pixelPos] = valuesRGB[intensity][numOfScanline][pixelPos] - vod[numOfScanline][pixelPos] + BLACK;
                 }
@@ -278,7 +280,7 @@ public class ScopePanel extends JPanel implements ScanInterfaceWorker {
                 int fennel[][][] = new int[(manager.getPxTo() - manager.getPxFrom() + 1)][numberOfScanlines][intensitySteps];
                 for (int intensity = 0; intensity < intensitySteps; intensity++)
                     for (int numOfScanline = 0; numOfScanline < numberOfScanlines; numOfScanline++)
-                        for (int pxCur = manager.getPxFrom(); pxCur < manager.getPxTo(); pxCur++) {
+                        for (int pxCur = manager.getPxFrom(); pxCur <= manager.getPxTo(); pxCur++) {
                             fennel[pxCur - manager.getPxFrom()][numOfScanline][intensity] = valuesRGB[intensity][numOfScanline][pxCur];
                         }
                 coordinateSystem.updateX(intensitySteps - 1);
