@@ -30,7 +30,10 @@ public class ConfigPorter implements ScanInterfaceWorker{
 		if( (file = showLoadDialog()) != null ){
 			Vector params = new Vector();
 			params.addElement(ScanInterface.connector.getSessionID());
-			params.addElement(new String( base64.encode(load(file))));
+			byte[] data = load(file);
+			if( data == null )
+				return;
+			params.addElement(new String( base64.encode(data)));
 			ScanInterface.connector.execute( new RpcFunction("system.importConfig", params, this));
 		}
 	}
@@ -108,8 +111,10 @@ public void exportConfig(){
 				fis.close();
 			} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return null;
 			} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 			}
 		return buffer;
 	}
