@@ -410,7 +410,9 @@ public class CSearchList extends JPanel {
 				String val = (String) e.nextElement();
 				showListe.insertElementAt(val, rowCount);
 				data[rowCount][0] = val;
-				tempTableMap.put(val, rowCount);
+				Vector<Object> rowValues = new Vector<Object>();
+				rowValues.addElement(val);
+				tempTableMap.put(rowValues.toString(), rowCount);
 				sortedTableMap.put(rowCount, rowCount);
 				rowCount++;
 			}
