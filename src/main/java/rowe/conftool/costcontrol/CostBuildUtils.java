@@ -68,6 +68,7 @@ public class CostBuildUtils {
 	private void getUserData(Object response) {
 		HashMap<?, ?> result = (HashMap<?, ?>) response;
 		userData.clear();
+		isSqlError = false;
 		
 		if (result.containsKey("faultString") 
 				&& result.get("faultString").equals("sql_error")) {
