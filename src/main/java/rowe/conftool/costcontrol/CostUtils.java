@@ -578,7 +578,7 @@ public class CostUtils {
 		if(getAllMapped().containsKey(key))
 		{
 			HashMap<String, Object> returnMap = new HashMap<String, Object>();
-			Vector<Vector<Object>> tableData =  getTableListItems();
+			Vector<Vector<Object>> tableData =  getTableListItems(key);
 			Vector<String> tableHeader = getTableColumns();
 			
 			/***erstellt eine map der Zeilen-Vektoren auf den Index des Eintrags in den Tabellendaten
@@ -629,7 +629,8 @@ public class CostUtils {
 		setUseListe(new HashMap<String, String>());
 		if(useResult.get("faultCode").equals(0))
 		{
-			setUseList(useResult);
+			setNewLists();
+			putListValues(useResult);
 			mapperEntries(menuState);
 			return true;
 		}
