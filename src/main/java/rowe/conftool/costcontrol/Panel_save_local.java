@@ -337,8 +337,9 @@ public class Panel_save_local extends javax.swing.JPanel implements Notify {
 
 				try {
 					// temporary dummy
-					outFile.createNewFile();
-					outFile.delete();
+					if (outFile.createNewFile()) {
+						outFile.delete();
+					}
 
 					// the location is writable
 					isCheckDirectoryAccess = true;
@@ -385,16 +386,23 @@ public class Panel_save_local extends javax.swing.JPanel implements Notify {
 		button_explorer.setToolTipText(Language.__("open_explorer"));
 	}
 
-	/** show the initial directory on the location button and store it as storage location */
+	/** show the saved storage location on the location button, else show the initial directory and store it as storage location */
 	private void setDefLocationText() {
 
 		File defLocation = currentDirectory;
+		initDefaultDirectory();
+		boolean hasSaved = defDirectory != null && !defDirectory.equals("");
+		if (hasSaved) {
+			defLocation = new File(defDirectory);
+		}
 		if (defLocation.exists()) {
 			String shortDir = checkDirectoryString(defLocation + "");
 
 			button_location.setText("<html><center><font size=\"2\">" + Language.__("Location") + "<font><br><font size=" + scanButtonFontSize + "><b>" + shortDir
 					+ "</b></font></center></html>");
-			Set_Get_Param.getInstance().setparamvalue("print", "storage_location", defLocation + "\\");
+			if (!hasSaved) {
+				Set_Get_Param.getInstance().setparamvalue("print", "storage_location", defLocation + "\\");
+			}
 		}
 	}
 }
