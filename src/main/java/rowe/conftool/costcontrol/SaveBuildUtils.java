@@ -140,6 +140,7 @@ public class SaveBuildUtils {
 
 		jfdMap = new HashMap();
 		keyMap = new HashMap();
+		isSqlError = false;
 
 		if((incForm.indexOf("ConfigEdit")> 0) &&
 				((!response.get("faultCode").equals(0)) && (!adac.getActionButton().equals(ActionButtons.ActionButton.new_entry)))){
@@ -596,8 +597,20 @@ public class SaveBuildUtils {
 					saveMap.put((String)keyMap.get(key), (Boolean)((JCheckBox)tComp).isSelected());
 				}
 				if(JComboBox.class.isInstance(tComp)){
-					if((isListItemAvailable(((JComboBox)tComp).getSelectedIndex(),ac.getFunction())))
+					String listKey = ac.getFunction();
+					String fieldList = (String)keyMap.get(key);
+					if (ac.getDatas().containsKey("dropKeyStarts")){
+						fieldList = ac.getData("dropKeyStarts").toString().concat(fieldList);
+					}
+					if(cutils.getAllMapped().containsKey(fieldList)){
+						listKey = fieldList;
+					}
+					if((isListItemAvailable(((JComboBox)tComp).getSelectedIndex(),listKey)))
 							saveMap.put((String)keyMap.get(key), selectedItem);
+				}
+				
+				if(JSpinner.class.isInstance(tComp)){
+					saveMap.put((String)keyMap.get(key), ((JSpinner)tComp).getValue());
 				}
 				
 				if(JButton.class.isInstance(tComp)){
