@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.Beans;
 import java.io.File;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -185,7 +186,7 @@ public class FavParameter extends JPanel {
 
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 File chosen_file = chooser.getSelectedFile().getAbsoluteFile();
-                if (chosen_file.toString().contains(".icc")) {
+                if (chosen_file.toString().toLowerCase(Locale.ROOT).contains(".icc")) {
                     uploadIccFile(chosen_file);
                 } else {
                     Popup_message_viewer.getInstance().show_popup(Language.__("errorNoIccFile"));
@@ -208,7 +209,7 @@ public class FavParameter extends JPanel {
                         // only regular files are listed
                         if (file.isFile()) {
                             String fileName = file.getName();
-                            if (fileName.contains(".icc")) {
+                            if (fileName.toLowerCase(Locale.ROOT).contains(".icc")) {
                                 upload_html += fileName + "<br />";
                             }
                         }
