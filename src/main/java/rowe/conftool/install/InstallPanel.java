@@ -91,7 +91,7 @@ public class InstallPanel extends javax.swing.JPanel
         URI url = null;
         
         try {
-            url = new URI("www.vendor.example");
+            url = new URI("http://www.vendor.example");
             desktop.browse(url);
         } catch (Exception e) {
             logger.error(e.getMessage());
