@@ -923,6 +923,12 @@ public class InstallProcedure extends Thread implements ScanInterfaceWorker, Lic
         this.result = RequestResults.ERROR;
         logger.debug((String) result);
         setErrorCode(9);
+        if (function.equals("system.setInterface") || function.equals("system.disablePowersafe") || function.equals("system.enablePowersafe")) {
+            // notify waiting thread
+            synchronized (waitSync) {
+                waitSync.notify();
+            }
+        }
     }
 
     private void requestModuleRunning(String module) {
