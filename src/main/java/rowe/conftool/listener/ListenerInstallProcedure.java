@@ -136,11 +136,15 @@ public class ListenerInstallProcedure extends ItemInstallProcedure {
 
 				selectedItemName = (String) itemMainPanel.selectItemCb.getSelectedItem();
 
-				// get item type
-				itemType = (String) ((HashMap) installedItems.get(selectedItemName)).get("type");
+				Object selectedItemInfo = (installedItems != null) ? installedItems.get(selectedItemName) : null;
+				if(selectedItemInfo instanceof HashMap)
+				{
+					// get item type
+					itemType = (String) ((HashMap) selectedItemInfo).get("type");
 
-				// get item protocol
-				itemProtocol = (String) ((HashMap) installedItems.get(selectedItemName)).get("protocol");
+					// get item protocol
+					itemProtocol = (String) ((HashMap) selectedItemInfo).get("protocol");
+				}
 
 				// check if canceled
 				if(cancel)
