@@ -217,6 +217,18 @@ public class ParameterInterface implements ScanInterfaceWorker {
 					"Instance of ParameterString - " + p.getName());
 			this.configSetValue(sectionUri[0], sectionUri[1], p.getName(),
 					p.getValue());
+		} else if (parameter instanceof ParameterFloat) {
+			ParameterFloat p = (ParameterFloat) parameter;
+			Logging.getLogger().debug(
+					"Instance of ParameterFloat - " + p.getName());
+			this.configSetValue(sectionUri[0], sectionUri[1], p.getName(),
+					String.valueOf(p.getValue()));
+		} else if (parameter instanceof ParameterChoice) {
+			ParameterChoice p = (ParameterChoice) parameter;
+			Logging.getLogger().debug(
+					"Instance of ParameterChoice - " + p.getName());
+			this.configSetValue(sectionUri[0], sectionUri[1], p.getName(),
+					p.getValue());
 		}
 
 		Logging.getLogger().debug(section.getUri());
