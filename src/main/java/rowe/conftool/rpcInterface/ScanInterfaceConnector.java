@@ -99,6 +99,11 @@ public class ScanInterfaceConnector implements AsyncCallback{
 		}catch (Exception e) {
 			Logging.getLogger().debug("##### AsyncRPC EXCPT: "+e);
 			e.printStackTrace();
+			synchronized (this) {
+				if (!commandList.isEmpty() && commandList.getFirst() == rpcfunction) {
+					rpcClientReturns();
+				}
+			}
 		}
 	}
 
