@@ -115,6 +115,7 @@ public class AppConfInterface extends Thread
                 while(true)
                 {
                     msg = in.readLine();
+                    if(msg == null) break;
 
                     Logging.getLogger().debug("CM.AppCon: rcvd msg: " + msg);
 
