@@ -224,7 +224,7 @@ public class Status extends StoppableThread
 	    	{
 	    		HashMap<String, Integer> sensors = (HashMap<String, Integer>) status.get("sensors");
 	    		
-	    		if(sensors.containsKey("Stdby2") && sensors.get("Stdby1") == 2)
+	    		if(sensors.containsKey("Stdby2") && sensors.get("Stdby2") == 2)
 	    		{
 	    			tmpDocWidth = "< 630 mm";
 	    		}
