@@ -128,6 +128,10 @@ public class ConfigManagerAuth  implements ScanInterfaceWorker{
     }
     @Override
     public void setError(Object data, String methodName) {
+    	if("logon".equals(methodName) && loginDialog != null){
+    		logger.error("Login error: " + data);
+    		loginDialog.setLoginResult(false);
+    	}
     }
     @Override
     public void getData() {
