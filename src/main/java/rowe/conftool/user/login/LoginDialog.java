@@ -100,7 +100,7 @@ public class LoginDialog {
          *  only happen, if the dialog is opened from the ScanManager.
          */
         private void deactivateDialog() {
-        	if (isScanManager){
+        	if (isScanManager && dialog.isVisible()){
         		dialog.setVisible(false);
                 dialog.dispose();
             	if (handler != null)
