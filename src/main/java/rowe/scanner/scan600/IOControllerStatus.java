@@ -58,7 +58,12 @@ public class IOControllerStatus extends Thread
 				} else
 					Logging.getLogger().error("no faultCode in result: " + res);
 			} catch (XmlRpcException e) {
-				e.printStackTrace();
+				Logging.getLogger().error("status request failed: " + e);
+				try {
+					sleep(5000);
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
+				}
 			}
 		}
 	}
