@@ -22,6 +22,10 @@ public class StartTest {
 		assertEquals("Scan 850i", Jobs.text("tfModel"));
 		assertEquals("421", Jobs.text("tfVersionDll"));
 
+		// no width bit: the standby sensors tell the width
+		Jobs.controller.map("status").put("documentWidth", 0);
+		Jobs.controller.map("status", "sensors").put("Stdby2", 2);
+		Jobs.waitUntil("the document width", () -> Jobs.text("tfDocWidth").equals("< 630 mm"));
 		Jobs.controller.map("status").put("paperReady", 0);
 		Jobs.waitUntil("the paper state", () -> Jobs.text("tfPaperReady").equals("No"));
 		assertTrue(new File("conftool.log").length() > 0);
