@@ -43,6 +43,11 @@ public class CostControl {
 		if (user != null) {
 			Jobs.login(user, password);
 		}
+		return show();
+	}
+
+	/** the cost-control panel in the main window, made anew as the COSTCONTROL button makes it */
+	public static Panel_costcontrol show() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			panel = new Panel_costcontrol();
 			panel.userChanged();

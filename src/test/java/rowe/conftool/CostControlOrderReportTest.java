@@ -27,18 +27,21 @@ import rowe.conftool.costcontrol.Panel_costcontrol;
 
 /**
  * J28: COSTCONTROL stays disabled without SM-PRO; behind that check the order report searches with and without
- * filters (none found: faultCode 20), exports the orders shown or newly searched as CSV, and resets its filters.
+ * filters (none found: faultCode 20), exports the orders shown or newly searched as CSV into the storage location
+ * chosen before it opened, and resets its filters.
  */
 public class CostControlOrderReportTest {
 
 	@Test
 	public void searchesExportsAndResets() throws Exception {
-		Panel_costcontrol cc = CostControl.start("administrator", "admin");
+		CostControl.start("administrator", "admin");
 		JButton mode = Jobs.find("COSTCONTROL");
 		assertFalse(mode.isEnabled());
 		assertEquals("not_possible_license_required_costpro", mode.getToolTipText());
 		File dir = Files.createTempDirectory("orders").toFile();
 		Set_Get_Param.getInstance().setparamvalue("print", "storage_location", dir + "/");
+		// opened again, the panel keeps the storage location chosen before
+		Panel_costcontrol cc = CostControl.show();
 
 		JComboBox users = named(cc, "tf_user");
 		Jobs.waitUntil("the users", () -> users.getItemCount() == 3);
