@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * J10 from the CALIBRATION button (after the chart picture of an 850i): a step the device fails is crossed and
+ * The calibration from the CALIBRATION button (after the chart picture of an 850i): a step the device fails is crossed and
  * offered again; repeated, the calibration runs to its finish panel.
  */
 public class CalibrationTest {

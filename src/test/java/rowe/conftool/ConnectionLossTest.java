@@ -3,7 +3,7 @@ package rowe.conftool;
 import org.junit.Test;
 
 /**
- * J43: where the interface poll runs (not on Linux, so the test gives the running program another system's name),
+ * Where the interface poll runs (not on Linux, so the test gives the running program another system's name),
  * the status shows the connection, and its loss brings up the error_scaninterface popup (whose close ends the
  * program).
  */

@@ -26,7 +26,7 @@ import org.junit.Test;
 import rowe.conftool.costcontrol.Panel_configs;
 
 /**
- * J36, J37, J39 as a service user: the accounting settings are saved and read back (the devices page shows its
+ * Cost control as a service user: the accounting settings are saved and read back (the devices page shows its
  * header only), job categories are added and changed, the database is exported and imported again.
  */
 public class CostControlConfigTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import rowe.conftool.costcontrol.Panel_costcenteradmin;
 
-/** J33, J34 as a service user: cost centres with their users, cost-centre groups with their cost centres. */
+/** Cost control as a service user: cost centres with their users, cost-centre groups with their cost centres. */
 public class CostControlCostCentresTest {
 
 	@BeforeClass

@@ -23,7 +23,7 @@ import rowe.conftool.costcontrol.Panel_useradmin;
 import rowe.conftool.rpcInterface.ScanInterfaceWorker;
 
 /**
- * J31, J35 as a service user: a user's and a cost centre's limits are added, changed, reset and deleted; once every
+ * Cost control as a service user: a user's and a cost centre's limits are added, changed, reset and deleted; once every
  * job category has a limit, no further one can be added.
  */
 public class CostControlLimitsTest {

@@ -26,7 +26,7 @@ import rowe.common_components.interfaces.params.Set_Get_Param;
 import rowe.conftool.costcontrol.Panel_costcontrol;
 
 /**
- * J28: COSTCONTROL stays disabled without SM-PRO; behind that check the order report searches with and without
+ * COSTCONTROL stays disabled without SM-PRO; behind that check the order report searches with and without
  * filters (none found: faultCode 20), exports the orders shown or newly searched as CSV into the storage location
  * chosen before it opened, and resets its filters.
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import rowe.conftool.costcontrol.Panel_configs;
 
 /**
- * J38 as a service user: job orders are deleted and the order retention is saved, each only after the administrator
+ * Cost control as a service user: job orders are deleted and the order retention is saved, each only after the administrator
  * logs on again (a wrong password or a cancel changes nothing).
  */
 public class CostControlRetentionTest {

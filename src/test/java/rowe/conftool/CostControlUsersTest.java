@@ -22,7 +22,7 @@ import org.junit.Test;
 import rowe.conftool.costcontrol.Panel_useradmin;
 
 /**
- * J29, J30, J32 as a service user: users (names with special characters refused, cost centres assigned), user
+ * Cost control as a service user: users (names with special characters refused, cost centres assigned), user
  * groups and the user status; a delete that others depend on asks first (faultCode 200).
  */
 public class CostControlUsersTest {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J2: with no scanner attached the demo mode is offered; yes switches it on and the title says so. */
+/** With no scanner attached the demo mode is offered; yes switches it on and the title says so. */
 public class DemoModeTest {
 
 	@Test

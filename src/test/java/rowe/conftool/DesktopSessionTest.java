@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * J41: ConfigManager started by the launcher (-desktopManager -sessionid) reports "finished" hidden; the launcher's
+ * ConfigManager started by the launcher (-desktopManager -sessionid) reports "finished" hidden; the launcher's
  * CC shows it (cost control stays behind its licence), SET asks for a log-in and then selects the parameters.
  */
 public class DesktopSessionTest {

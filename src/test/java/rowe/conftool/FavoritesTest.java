@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import rowe.conftool.favorites.FavParameter;
 
-/** J22: the administrator edits a favourite; the rules of its parameter rows that the apply rests on. */
+/** The administrator edits a favourite; the rules of its parameter rows that the apply rests on. */
 public class FavoritesTest {
 
 	@BeforeClass

@@ -12,7 +12,7 @@ import org.junit.Test;
 import rowe.conftool.heightadjust.HAActivation;
 import rowe.conftool.heightadjust.HADeactivation;
 
-/** J9: the height adjustment from the status screen: activate, show the parameters, deactivate; the role gate. */
+/** The height adjustment from the status screen: activate, show the parameters, deactivate; the role gate. */
 public class HeightAdjustmentTest {
 
 	@BeforeClass

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * J40, -install on a device without a licence: connection, hardware check and updates, the licence question (no
+ * -install on a device without a licence: connection, hardware check and updates, the licence question (no
  * stays on the licence step, yes goes on), the stored interface, the calibration.
  */
 public class InstallTest {

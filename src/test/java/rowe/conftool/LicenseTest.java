@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J15 and J16 from the LICENSES button: a guest who loads a licence file logs on first, then the device refuses the
+ * From the LICENSES button: a guest who loads a licence file logs on first, then the device refuses the
  * file with a checksum error; ordering a trial makes the device a trial id.
  */
 public class LicenseTest {

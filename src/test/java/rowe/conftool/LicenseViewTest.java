@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** J14 from -mode licenses: the licence screen shows the device's licence, and its mode button is the one lit. */
+/** From -mode licenses: the licence screen shows the device's licence, and its mode button is the one lit. */
 public class LicenseViewTest {
 
 	@Test

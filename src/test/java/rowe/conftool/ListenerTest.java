@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * J26: a listener without its required name is refused with the device's message and the retry choice; with a name
+ * A listener without its required name is refused with the device's message and the retry choice; with a name
  * it is added, and then removed after the question.
  */
 public class ListenerTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import rowe.conftool.rpcInterface.ScanInterface;
 import rowe.conftool.user.User;
 
-/** J4, J5, J6: log in, log out and change the password from the main window; the mode buttons of each role. */
+/** Log in, log out and change the password from the main window; the mode buttons of each role. */
 public class LoginTest {
 
 	@BeforeClass
@@ -27,7 +27,7 @@ public class LoginTest {
 		Jobs.startProgram();
 	}
 
-	/** J4: an unknown name and a wrong password are refused in the dialog; the right one logs on as administrator */
+	/** An unknown name and a wrong password are refused in the dialog; the right one logs on as administrator */
 	@Test
 	public void administratorLogsOn() throws Exception {
 		logOut();
@@ -48,7 +48,7 @@ public class LoginTest {
 		Jobs.waitUntil("the height adjustment's button", () -> ((JButton) Jobs.find("buttonActivate")).isEnabled());
 	}
 
-	/** J5: the log-out logs on as guest and gives back the guest's buttons */
+	/** The log-out logs on as guest and gives back the guest's buttons */
 	@Test
 	public void serviceLogsOut() throws Exception {
 		logOut();
@@ -60,7 +60,7 @@ public class LoginTest {
 		Jobs.waitUntil("the height adjustment's button", () -> !((JButton) Jobs.find("buttonActivate")).isEnabled());
 	}
 
-	/** J6: the confirmation must match and the old password must be right; then the device keeps the new one */
+	/** The confirmation must match and the old password must be right; then the device keeps the new one */
 	@Test
 	public void administratorChangesPassword() throws Exception {
 		logOut();

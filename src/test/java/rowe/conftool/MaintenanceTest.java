@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J7, J17, J18: export and import of the configuration, the update portal, the user manual. */
+/** Export and import of the configuration, the update portal, the user manual. */
 public class MaintenanceTest {
 
 	@BeforeClass
@@ -21,7 +21,7 @@ public class MaintenanceTest {
 		Jobs.startProgram();
 	}
 
-	/** J7: a value changed after an export comes back with the import of that file */
+	/** A value changed after an export comes back with the import of that file */
 	@Test
 	public void importRestoresTheExportedConfiguration() throws Exception {
 		File file = new File("target/exported.rcc");
@@ -37,7 +37,7 @@ public class MaintenanceTest {
 		Jobs.waitUntil("the import", () -> "de".equals(Jobs.controller.map("config", "/rc3000-gui/gui.ini", "settings", "keyboard_layout").get("value")));
 	}
 
-	/** J18: the manual is downloaded for the viewer; without one on the device the popup says so */
+	/** The manual is downloaded for the viewer; without one on the device the popup says so */
 	@Test
 	public void helpLoadsTheManual() throws Exception {
 		File manual = new File(System.getProperty("java.io.tmpdir"), "user-manual.pdf");
@@ -49,7 +49,7 @@ public class MaintenanceTest {
 		Jobs.waitUntil("the popup", () -> Language.__("errorLoadingManual").equals(Jobs.text("label_message")));
 	}
 
-	/** J17: UPDATE, for the administrator, reads the version and turns to the update mode */
+	/** UPDATE, for the administrator, reads the version and turns to the update mode */
 	@Test
 	public void administratorOpensTheUpdatePortal() throws Exception {
 		Jobs.login("administrator", "admin");

@@ -2,7 +2,7 @@ package rowe.conftool;
 
 import org.junit.Test;
 
-/** J1: with no controller, the start retries 20 times, then shows error_scaninterface (whose close exits with 2). */
+/** With no controller, the start retries 20 times, then shows error_scaninterface (whose close exits with 2). */
 public class NoControllerTest {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import rowe.conftool.parameter.FormatOutput;
 import rowe.conftool.parameter.UnitOutput;
 
-/** J20 and J21: the service user chooses the paper-format systems and the unit, and resets the service flag. */
+/** The service user chooses the paper-format systems and the unit, and resets the service flag. */
 public class ParameterServiceTest {
 
 	@BeforeClass

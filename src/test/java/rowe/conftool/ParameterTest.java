@@ -18,7 +18,7 @@ import org.junit.Test;
 import rowe.conftool.parameter.ParameterOutputLite;
 import rowe.conftool.parameter.ParameterPanelLite;
 
-/** J19: the administrator edits controller parameters; the rules of the parameter rows the screen rests on. */
+/** The administrator edits controller parameters; the rules of the parameter rows the screen rests on. */
 public class ParameterTest {
 
 	@BeforeClass

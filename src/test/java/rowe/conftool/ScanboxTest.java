@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J25: a scan box is added (type, protocol, parameters) and changed; its numbers and switches keep their types. */
+/** A scan box is added (type, protocol, parameters) and changed; its numbers and switches keep their types. */
 public class ScanboxTest {
 
 	@Test

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * J24: the scope's strobe time and sensor calibration dialogs read the values from the controller, follow the
+ * The scope's strobe time and sensor calibration dialogs read the values from the controller, follow the
  * chosen sensor, and write the edited values back; a value that is no number writes nothing.
  */
 public class ScopeDialogTest {

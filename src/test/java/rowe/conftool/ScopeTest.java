@@ -11,7 +11,7 @@ import org.junit.Test;
 import rowe.conftool.calibration.scope.Balkendiagramm;
 import rowe.conftool.calibration.scope.CoordinateSystem;
 
-/** J23: the developer's scope shows the sensors' scan lines live, then the adjustment and the averages, and stops. */
+/** The developer's scope shows the sensors' scan lines live, then the adjustment and the averages, and stops. */
 public class ScopeTest {
 
 	@Test

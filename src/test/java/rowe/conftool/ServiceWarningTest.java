@@ -2,7 +2,7 @@ package rowe.conftool;
 
 import org.junit.Test;
 
-/** J3: a warning flag of the device's counter is shown at start, the first in the code's order of flags. */
+/** A warning flag of the device's counter is shown at start, the first in the code's order of flags. */
 public class ServiceWarningTest {
 
 	@Test

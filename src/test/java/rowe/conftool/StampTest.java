@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J27: a guest who configures a stamp logs on first; the stamp's position is changed, then the stamp is deleted. */
+/** A guest who configures a stamp logs on first; the stamp's position is changed, then the stamp is deleted. */
 public class StampTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * J1, J8, J44: the program starts to its main window with the status screen, which shows the device's state and
+ * The program starts to its main window with the status screen, which shows the device's state and
  * follows the changes of its live status (counters and versions are read once); the log is written.
  */
 public class StartTest {

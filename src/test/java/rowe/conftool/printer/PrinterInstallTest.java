@@ -21,7 +21,7 @@ import org.junit.Test;
 import rowe.conftool.Jobs;
 
 /**
- * J11-J13 through the PRINTER screen as administrator: add and remove a network printer, make an ICC profile from a
+ * Through the PRINTER screen as administrator: add and remove a network printer, make an ICC profile from a
  * roll of the printer configuration, configure a printer; and the wizard's errors.
  */
 public class PrinterInstallTest {

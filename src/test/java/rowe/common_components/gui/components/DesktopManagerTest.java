@@ -21,7 +21,7 @@ import org.junit.Test;
 import rowe.conftool.Jobs;
 
 /**
- * J42: the launcher shows its clock; settings, then "settings" in its list, sends SET to ConfigManager's session on
+ * The launcher shows its clock; settings, then "settings" in its list, sends SET to ConfigManager's session on
  * the relay and shows the controller's counter; a click on shutdown sends SHUTDOWN and opens the shutdown list.
  */
 public class DesktopManagerTest {
