@@ -12,6 +12,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import rowe.common_components.Logging;
 import rowe.common_components.gui.components.ComponentHelper;
@@ -24,7 +25,8 @@ public class Popup_option_pane {
 	private JDialog popup;
 	private FormCreator formCreator = null;
 	
-	public static Object sync = new Object();
+	private final Object sync = new Object();
+	private boolean closed;
     
 	private JButton button_yes;
 	private JButton button_no;
@@ -113,6 +115,9 @@ public class Popup_option_pane {
     	answer = "";
     	setMessage(param);
     	check_cursor();
+    	closed = false;
+    	// on the event thread a modal dialog waits in place of the lock, so that the buttons still answer
+    	popup.setModal(SwingUtilities.isEventDispatchThread());
     	
         popup.setVisible(true);
         
@@ -122,7 +127,9 @@ public class Popup_option_pane {
         popup.repaint();
         synchronized (sync){
             try {
-                sync.wait();
+                while (!closed) {
+                    sync.wait();
+                }
             } catch (InterruptedException e) {
                 Logging.getLogger().error("SyncWait failed: " + e.getStackTrace().toString());
             }
@@ -307,6 +314,7 @@ public class Popup_option_pane {
     	answer = "yes";
     	popup.setVisible(false);
         synchronized (sync) {
+            closed = true;
             sync.notify();
         }
     }
@@ -315,6 +323,7 @@ public class Popup_option_pane {
     	answer = "no";
     	popup.setVisible(false);
         synchronized (sync) {
+            closed = true;
             sync.notify();
         }
     }
@@ -327,6 +336,7 @@ public class Popup_option_pane {
 				if(!Set_Get_Param.getInstance().isAnyPopupVisible()) {
 			    	popup.setVisible(false);
 			        synchronized (sync) {
+			            closed = true;
 			            sync.notify();
 			        }
 		    	}
@@ -339,6 +349,7 @@ public class Popup_option_pane {
     private void button_closeActionPerformed(ActionEvent evt) {
     	popup.setVisible(false);
     	synchronized (sync) {
+			closed = true;
 			sync.notify();
 		}
     }
@@ -346,6 +357,7 @@ public class Popup_option_pane {
     public void close_popup() {
     	popup.setVisible(false);
     	synchronized (sync) {
+			closed = true;
 			sync.notify();
 		}
     }
