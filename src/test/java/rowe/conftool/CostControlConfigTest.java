@@ -70,6 +70,26 @@ public class CostControlConfigTest {
 		assertTrue(((JCheckBox) field("tf_account_validation")).isSelected());
 	}
 
+	/** a value the controller refuses still ends the save's wait */
+	@Test(timeout = 60000)
+	public void savesWhenTheControllerRefusesAValue() throws Exception {
+		configs("btn_costcontrol");
+		Jobs.waitUntil("the settings", () -> field("tf_timezone") != null);
+		Map<String, Object> backupPath = (Map<String, Object>) Jobs.controller.map("config", "/rc3000-gui/costcontrol.ini", "database").get("backup_path");
+		backupPath.put("type", "Integer");
+		try {
+			CostControl.choose("tf_backup_path", Files.createTempDirectory("refused").toFile());
+			press("btn_edit_save");
+			Jobs.waitUntil("the settings saved", () -> "save_ok".equals(((JLabel) field("label_flashMsg")).getText()));
+		} finally {
+			backupPath.put("type", "String");
+			// a save still waiting is let go, for the cases after this one
+			synchronized (Panel_configs.waitSync) {
+				Panel_configs.waitSync.notifyAll();
+			}
+		}
+	}
+
 	@Test
 	public void managesJobCategories() throws Exception {
 		configs("btn_costcontrol");

@@ -558,7 +558,7 @@ private void buildExpTypes(Object result){
 			    		prcParam.addElement("delete");
 			    	}
 		    		try {
-					waitSync.wait();
+					waitSync.wait(10000);
 					} catch (InterruptedException e) {
 					System.out.println("SyncWait failed: " + e.getStackTrace().toString());
 					}
@@ -1229,6 +1229,10 @@ private void buildExpTypes(Object result){
 	}
 	    
 	public void setError(Object result, String functionName) {
+		// a refused config value is an answer too: the waiting save goes on
+		if (functionName.equals("config.setValue")) {
+			setResult(result, functionName);
+		}
 	}
 	
 	private boolean doSearch = false;
