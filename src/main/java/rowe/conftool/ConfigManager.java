@@ -255,7 +255,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
 
 
     /**
-     * Creates a frame for the Installer if <code>isApplet=false</code>,
+     * Creates a frame for the Installer if <code>isApplet=false</code> or outside of design time,
      *  else it uses the applet panel. 
      * Then initializes everything.
      */
@@ -573,7 +573,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
 				}
 				catch (Exception e){}
 					
-				if (!isApplet)
+				if (!isApplet || !Beans.isDesignTime())
 				{
 					frame1 = new JFrame();
 					ClassLoader cldr1 = this.getClass().getClassLoader();
@@ -607,7 +607,7 @@ public class ConfigManager extends RoweFrame implements ScanInterfaceWorker {
 				}
 				catch (Exception e){}
 					
-				if (!isApplet)
+				if (!isApplet || !Beans.isDesignTime())
 				{
 					frame1 = new JFrame();
 					frame1.setExtendedState(JFrame.MAXIMIZED_BOTH);
