@@ -116,7 +116,10 @@ public class CreateButtonList {
 						Logging.getLogger().debug("ändern: " + name);
 						param.setValue(name);
 					}
-					popupList.close_popup();
+					if (popupList != null)
+						popupList.close_popup();
+					else
+						popup.setVisible(false);
 				} catch (ValueError ex) {
 					Logging.getLogger().error("Error index 1 in PopupList.java: " + ex);
 					ex.printStackTrace();
@@ -149,7 +152,8 @@ public class CreateButtonList {
 	public void createButtons(int start_value) {
 
 		// get updated list of available values, not from startup of contoller
-		param = popupList.getParam();
+		if (popupList != null)
+			param = popupList.getParam();
 		
 		Vector value_list = param.getValues();
 		
@@ -180,7 +184,7 @@ public class CreateButtonList {
 			table_layout.insertRow(1, row_height);
 		}
 		int buttons_on_page = 0;
-		for (int i = start_value; i < value_list.size(); i++) {
+		for (int i = start_value; i < value_list.size() && i < start_value + rows; i++) {
 			if (!value_list.get(i).equals("")) {
 				buttons[i] = new JButton((String) value_list.get(i));
 				String button_title = buttons[i].getText();
