@@ -28,6 +28,11 @@ public class StartTest {
 		Jobs.waitUntil("the document width", () -> Jobs.text("tfDocWidth").equals("< 630 mm"));
 		Jobs.controller.map("status").put("paperReady", 0);
 		Jobs.waitUntil("the paper state", () -> Jobs.text("tfPaperReady").equals("No"));
+		// the scanner goes away: its fault takes the place of the last status
+		Jobs.controller.map("status").put("paperReady", 1);
+		Jobs.waitUntil("the paper again", () -> Jobs.text("tfPaperReady").equals("Yes"));
+		Jobs.controller.options.put("noscanner", "true");
+		Jobs.waitUntil("the status of no scanner", () -> Jobs.text("tfPaperReady").equals("No"));
 		assertTrue(new File("conftool.log").length() > 0);
 	}
 }

@@ -49,6 +49,7 @@ public class IOControllerStatus extends Thread
 						res.remove("faultCode");
 						IOController.setStatus(res);
 					} else {
+						IOController.setStatus(res);
 						try {
 							sleep(5000);
 						} catch (InterruptedException e) {
