@@ -1,5 +1,8 @@
 package rowe.conftool;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
@@ -32,6 +35,10 @@ public class ScopeTest {
 		Jobs.waitUntil("the adjustment of sensor 1", () -> !((JLabel) Jobs.find("label7")).getText().isEmpty());
 		mode(1);
 		Jobs.waitUntil("the averages of 5 sensors", () -> ((Balkendiagramm) Jobs.find("balkendiagramm1")).getValues().length == 5);
+		assertTrue(Jobs.find("comboBox1").isEnabled());
+		// the scope's axes were set for each line, and keep one mouse handler
+		assertEquals(1, scope.getMouseListeners().length);
+		assertEquals(1, scope.getMouseMotionListeners().length);
 		Jobs.click("buttonStop");
 		Jobs.waitUntil("stopped", () -> Jobs.find("buttonStart").isEnabled());
 	}

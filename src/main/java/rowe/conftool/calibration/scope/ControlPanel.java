@@ -314,9 +314,9 @@ public class ControlPanel extends JPanel {
 		int newMode = comboMode.getSelectedIndex();
 		
 		if(newMode != 1)
-			comboMode.setEnabled(true);
+			comboSensor.setEnabled(true);
 		else
-			comboMode.setEnabled(false);
+			comboSensor.setEnabled(false);
 		
 		if(manager != null)
 			manager.setOutput(newMode);

@@ -136,6 +136,10 @@ public class CoordinateSystem extends JPanel {
 		this.lastXRound = round(lastXElement, getXElements(), true);
 		this.lastYRound = round(lastYElement, getYElements(), true);
 
+		this.removeMouseListener(mouseAction);
+
+		this.removeMouseMotionListener(motion);
+
 		mouseAction = new MouseActionAdapter(this);
 
 		motion = new MouseMotionAdapter(this);
@@ -154,6 +158,10 @@ public class CoordinateSystem extends JPanel {
 
 		this.lastXRound = round(lastXElement, getXElements(), true);
 		this.lastYRound = round(lastYElement, getYElements(), true);
+
+		this.removeMouseListener(mouseAction);
+
+		this.removeMouseMotionListener(motion);
 
 		mouseAction = new MouseActionAdapter(this);
 
