@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import rowe.common_components.Logging;
 import rowe.common_components.gui.popup.Popup_message_viewer;
 import rowe.conftool.rpcInterface.RpcFunction;
@@ -306,7 +308,7 @@ public class ConfigPrinters implements ScanInterfaceWorker {
 		
 		this.getPrinterDefaults();
 		
-		parent.hideBusyPanel();
+		SwingUtilities.invokeLater(() -> parent.hideBusyPanel());
 	}
 
 	/*
@@ -360,7 +362,7 @@ public class ConfigPrinters implements ScanInterfaceWorker {
 			}
 		}
 		
-		parent.showPrinterDefaults();
+		SwingUtilities.invokeLater(() -> parent.showPrinterDefaults());
 	}
 
 	@SuppressWarnings("static-access")

@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import rowe.common_components.Logging;
 import rowe.common_components.gui.components.ComponentHelper;
@@ -487,7 +488,7 @@ public class PrinterManagerPanel extends javax.swing.JPanel implements UserChang
 			@Override
 			public void run() {
 				configPrinters.updateRollInfo();
-				showPrinterDefaults();
+				SwingUtilities.invokeLater(() -> showPrinterDefaults());
 			}
 		}.start();
 	}
@@ -612,6 +613,7 @@ public class PrinterManagerPanel extends javax.swing.JPanel implements UserChang
 	public void showPrinterDefaults() {
 
 		JPanel configPanel = this.configPanel;
+		configPanel.removeAll();
 		Printer printer = configPrinters.getPrinter();
 
 		int printerDefualtsLength = 0;

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -86,6 +87,17 @@ public class PrinterInstallTest {
 		((Map<String, Object>) defaults.get("roll1_res_length")).put("value", 20.5);
 		click("btnUpdateRollInfo");
 		waitUntil("the roll info updated", () -> ((JLabel) find("label_res_length1")).getText().equals("20.5 m"));
+		// updated once more, the settings are shown once
+		click("buttonExtendedConfig");
+		waitUntil("the settings", () -> find("parameterPanel") != null);
+		int settings = ((JPanel) find("parameterPanel")).getComponentCount();
+		click("buttonRollConfig");
+		((Map<String, Object>) defaults.get("roll1_res_length")).put("value", 19.5);
+		click("btnUpdateRollInfo");
+		waitUntil("the roll info updated again", () -> ((JLabel) find("label_res_length1")).getText().equals("19.5 m"));
+		click("buttonExtendedConfig");
+		waitUntil("the settings shown once", () -> ((JPanel) find("parameterPanel")).getComponentCount() == settings);
+		click("buttonRollConfig");
 		click("cancel");
 	}
 
