@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import rowe.common_components.Logging;
@@ -98,8 +99,8 @@ public class RegisterParamsNew {
 		for (String param_id : params_cache.keySet()) {
 			ParameterInterface c;
             for (FormCreator f : formCreators) {
-                try {
-                    for (int i=1;i<=4;i++) {
+                for (int i=1;i<=4;i++) {
+                    try {
                         String post_param = param_id;
                         if (i>1) post_param += i;
                         c = (ParameterInterface) f.getComponent(mode + "_" + post_param);
@@ -133,9 +134,9 @@ public class RegisterParamsNew {
                             	}
                             }    
                         }
+                    } catch (NoSuchComponentException e) {
+                        // Ignoring....
                     }
-                } catch (NoSuchComponentException e) {
-                    // Ignoring....
                 }
 			}	
 		}
@@ -597,9 +598,12 @@ public class RegisterParamsNew {
     	
 		@Override
 		protected Object doInBackground() throws Exception {
-			isWorkerUpdating = true;
-			setButtons(false);
-			normalUpdateAll();
+			// the forms are Swing components: they are updated on the event thread
+			SwingUtilities.invokeAndWait(() -> {
+				isWorkerUpdating = true;
+				setButtons(false);
+				normalUpdateAll();
+			});
 			return "ready";
 		}
 		
