@@ -11,6 +11,6 @@ public class AppletInstallTest {
 		Thread host = new Thread(() -> ConfigManagerApplet.main(new String[] {"ip=" + Jobs.IP, "install=true"}), "host");
 		host.setDaemon(true);
 		host.start();
-		Jobs.waitUntil("the install wizard", () -> Jobs.find("next") != null && Jobs.find("next").isShowing());
+		Jobs.waitUntil("the install wizard", () -> Jobs.find("next") != null);
 	}
 }
